@@ -1,0 +1,23 @@
+package com.talvatia.ecms.activity.collection_books;
+
+import android.support.v4.b.m;
+
+import com.talvatia.ecms.base.BaseView;
+import com.talvatia.ecms.ebook.DialogCallback;
+
+public interface CollectionBooksContract {
+
+    /**
+     * Operations CollectionBooksPresenter needs from its screen, on top of BaseView closing.
+     */
+    interface View2 extends BaseView {
+
+        void showDeleteConfirm(DialogCallback callback);
+        void showTitle(String title);
+        void showFragment(m fragment);
+        int getCollectionId();
+        void showRenameDialog();
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.talvatia.ecms.ebook;
+
+public interface DialogCallback {
+
+    void onConfirm();
+
+    void onCancel();
+
+}

@@ -1,0 +1,180 @@
+package com.talvatia.ecms.fragment.about;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.support.v7.app.d;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnTouch;
+
+import com.talvatia.ecms.app.AppConfig;
+import com.talvatia.ecms.slp.R;
+
+/**
+ * Screen that shows the app version and, through a hidden tap sequence on the app icon, lets the
+ * environment be toggled. The tap counting and switching are done by AboutPresenter.
+ */
+public class AboutFragment extends m implements AboutContract.AboutView{
+
+    public static final String TAG = AboutFragment.class.getSimpleName();
+
+    @BindView(R.id.about_iv_appicon)
+    ImageView mImageView_appIcon;
+
+    @BindView(R.id.about_tv_version)
+    TextView mTextView_version;
+
+    @BindView(R.id.about_tv_label)
+    TextView mTextView_label;
+
+    private AboutPresenter presenter;
+
+    /**
+     * CONSTRUCTOR
+     */
+    public AboutFragment() {
+        super();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.activity_about, container, false);
+        // Bind the views before the presenter is created below, because updateVersion writes
+        // straight into mTextView_version.
+        ButterKnife.a(this, mView);
+
+        // presenter
+        presenter = new AboutPresenter(this);
+
+        // update version
+        presenter.updateVersion();
+
+        // The label is visible only in DEVELOPMENT. INVISIBLE keeps its layout space, so the rest
+        // of the screen does not shift between modes.
+        if(AppConfig.getEnvironment() == AppConfig.Environment2.DEVELOPMENT) {
+            mTextView_label.setVisibility(View.VISIBLE);
+        }
+        else {
+            mTextView_label.setVisibility(View.INVISIBLE);
+        }
+
+        return mView;
+    }
+
+    @Override
+    public void restartApp() {
+        // Relaunch the app's own launch intent with flags that clear the current task, so the app
+        // restarts under the newly selected environment.
+        Intent mStartActivity = i().getBaseContext().getPackageManager().getLaunchIntentForPackage(i().getBaseContext().getPackageName());
+        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        a(mStartActivity);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        // Hide every item in group_menu while this screen is shown.
+        menu.setGroupVisible(R.id.group_menu, false);
+        super.a(menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        c(true);
+    }
+
+    @Override
+    public void showSecretKeyDialog(final SecretKeyCallback callback) {
+        d.a_2 mBuilder = new d.a_2(i_());
+
+        LayoutInflater inflater = i().getLayoutInflater();
+
+        View view = inflater.inflate(R.layout.dialog_secret_key, null);
+
+        final EditText secretKeyInput = (EditText) view.findViewById(R.id.secret_key);
+
+        mBuilder
+                .a(false)
+                .b(view)
+                .a("Enter the secret key")
+                .b("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                  })
+                .a("Submit", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // Only Submit calls the callback: true when the typed text equals the
+                        // secret_key string resource exactly, with no trimming and case-sensitive.
+                        // Cancel dismisses without calling it.
+                        if (secretKeyInput.getText().toString().equals(a(R.string.secret_key))){
+                            callback.onResult(true);
+                        } else {
+                            callback.onResult(false);
+                        }
+                    }
+                });
+        mBuilder.b().show();
+    }
+
+    @Override
+    public void showToast(String message) {
+        Toast.makeText(i_(), message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public String getVersionName() {
+        // Returned unchanged when the package lookup fails.
+        String name = "1.0";
+        try {
+            PackageInfo pInfo = i_().getPackageManager().getPackageInfo(i_().getPackageName(), 0);
+            name = pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return name;
+    }
+
+    @Override
+    public void setVersion(String version) {
+        mTextView_version.setText(version);
+    }
+
+    @OnTouch(R.id.about_iv_appicon)
+    public boolean onTouch(View v, MotionEvent event) {
+        // Only ACTION_DOWN counts as a tap and is consumed, so one press and release registers
+        // once. Other actions return false.
+        switch(event.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                presenter.onTap();
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Receives the outcome of the secret key dialog.
+     */
+    interface SecretKeyCallback {
+        void onResult(boolean isAllowed);
+    }
+}

@@ -1,0 +1,23 @@
+package com.talvatia.ecms.fragment.collection;
+
+import com.talvatia.ecms.data.book.BookCollection;
+
+import io.realm.w;
+
+/**
+ * View side of the collection screen, driven by CollectionPresenter.
+ */
+public interface CollectionContract {
+    interface CollectionView {
+
+        void showAddDialog();
+
+        /**
+         * Called again after every added collection, not only on the first load.
+         */
+        void showCollections(w<BookCollection> collections);
+
+        void openCollection(int position);
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.talvatia.ecms.fragment.collection;
+
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.talvatia.ecms.slp.R;
+
+/**
+ * Binds the grid and the add button of a CollectionFragment and wires the button to
+ * onFloatingActionButton_Add_Click. a() undoes all of this.
+ */
+public class CollectionFragment_ViewBinding<T extends CollectionFragment> implements Unbinder {
+    protected T target;
+
+    private View addButtonView;
+
+    public CollectionFragment_ViewBinding(final T target, View source) {
+        this.target = target;
+
+        target.mRecyclerView_collections = butterknife.a.b_2.a(source, R.id.collection_recycle, "field 'mRecyclerView_collections'", RecyclerView.class);
+        View button_add = butterknife.a.b_2.a(source, R.id.collection_fab_add, "field 'mFloatingActionButton_add' and method 'onFloatingActionButton_Add_Click'");
+        target.mFloatingActionButton_add = butterknife.a.b_2.b(button_add, R.id.collection_fab_add, "field 'mFloatingActionButton_add'", FloatingActionButton.class);
+
+        // The button is kept so its listener can be removed when the bindings are cleared.
+        addButtonView = button_add;
+        addButtonView.setOnClickListener(new butterknife.a.a_2() {
+            @Override
+            public void a(View view) {
+                target.onFloatingActionButton_Add_Click();
+            }
+        });
+    }
+
+
+    @Override
+    public void a() {
+        T target = this.target;
+
+        // Clearing a second time is an error, not a no-op.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView_collections = null;
+        target.mFloatingActionButton_add = null;
+        // Removing the listener drops its reference to the fragment.
+        addButtonView.setOnClickListener(null);
+        addButtonView =null;
+
+        this.target = null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.talvatia.ecms.fragment.manage_books.adapter;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.talvatia.ecms.slp.R;
+
+/**
+ * Covers all eight holder fields, including mImageView_checked, which the adapter binding does not
+ * set.
+ */
+public class ManageBookViewHolder_ViewBinding<T extends ManageBookViewHolder> implements Unbinder {
+  protected T target;
+
+  public ManageBookViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mCardView_layout = b_2.a(source, R.id.booklist_cv_layout, "field 'mCardView_layout'", CardView.class);
+    target.mImageView_bookCover = b_2.a(source, R.id.booklist_iv_bookcover, "field 'mImageView_bookCover'", ImageView.class);
+    target.mProgressBar_loading = b_2.a(source, R.id.booklist_pb_loading, "field 'mProgressBar_loading'", ProgressBar.class);
+    target.mView_downloadCover = b_2.a(source, R.id.booklist_view_downloadcover, "field 'mView_downloadCover'");
+    target.mImageView_status = b_2.a(source, R.id.booklist_iv_status, "field 'mImageView_status'", ImageView.class);
+    target.mImageView_folderCover = b_2.a(source, R.id.booklist_iv_foldercover, "field 'mImageView_folderCover'", ImageView.class);
+    target.mImageView_folderCover2 = b_2.a(source, R.id.booklist_iv_foldercover2, "field 'mImageView_folderCover2'", ImageView.class);
+    // The id keeps the booklst spelling used by the field declaration.
+    target.mImageView_checked = b_2.a(source, R.id.booklst_iv_collectionstatus, "field 'mImageView_checked'", ImageView.class);
+  }
+
+  @Override
+  public void a() {
+    T target = this.target;
+    // A second unbind throws, because target is null once cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Nulling the fields drops the holder's references to the item views.
+    target.mCardView_layout = null;
+    target.mImageView_bookCover = null;
+    target.mProgressBar_loading = null;
+    target.mView_downloadCover = null;
+    target.mImageView_status = null;
+    target.mImageView_folderCover = null;
+    target.mImageView_folderCover2 = null;
+    target.mImageView_checked = null;
+
+    this.target = null;
+  }
+}

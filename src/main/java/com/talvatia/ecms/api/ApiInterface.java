@@ -1,6 +1,6 @@
 package com.talvatia.ecms.api;
 
-import com.c.a.j;
+import com.google.gson.JsonElement;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -15,22 +15,22 @@ public interface ApiInterface {
      * Fixed path carrying '&'-joined parameters, resolved against the Retrofit base URL.
      */
     @GET("/mybooks&output=json&layr=clear")
-    Call<j> requestBookList(@Header("User-Agent") String userAgent, @Header("CTX-APP") String ua);
+    Call<JsonElement> requestBookList(@Header("User-Agent") String userAgent, @Header("CTX-APP") String ua);
 
     @FormUrlEncoded
     @POST
-    Call<j> login(@Url String url, @Header("User-Agent") String userAgent, @Header("CTX-APP") String ua, @Field("name") String username, @Field("password") String password, @Field("device__id") String deviceID);
+    Call<JsonElement> login(@Url String url, @Header("User-Agent") String userAgent, @Header("CTX-APP") String ua, @Field("name") String username, @Field("password") String password, @Field("device__id") String deviceID);
 
     @GET
     Call<Void> registerDeviceUa(@Url String url, @Header("User-Agent") String userAgent, @Header("CTX-APP") String ua);
 
     @FormUrlEncoded
     @POST
-    Call<j> registerAppId(@Url String url, @Header("User-Agent") String userAgent, @Header("CTX-APP") String ua ,@Field("name") String deviceID);
+    Call<JsonElement> registerAppId(@Url String url, @Header("User-Agent") String userAgent, @Header("CTX-APP") String ua ,@Field("name") String deviceID);
 
     /**
      * Sends no headers and no body.
      */
     @POST
-    Call<j> emitOutpost(@Url String url);
+    Call<JsonElement> emitOutpost(@Url String url);
 }

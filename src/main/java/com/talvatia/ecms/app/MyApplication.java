@@ -145,7 +145,7 @@ public class MyApplication extends Application {
         return getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getBoolean("isUpdated", true);
     }
 
-    public String getDeviceId() {
+    public String getDeviceUuid() {
         // The result is the flavour prefix followed by ANDROID_ID.
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.d(TAG, getString(R.string.flavour_prefix) + androidId);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
-public abstract class BaseActivity extends android.support.v7.app.e {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Layout resource set as this activity's content view in onCreate, before ButterKnife is
@@ -17,7 +17,7 @@ public abstract class BaseActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
 
         setContentView(getLayoutRes());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
     }
 }

@@ -1,10 +1,12 @@
 package com.talvatia.ecms.base;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -15,7 +17,7 @@ import com.talvatia.ecms.slp.R;
  * usesEventBus is checked in both c() and d(), so it must return the same value each time or the
  * two EventBus calls come unpaired.
  */
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends DialogFragment {
 
     public abstract boolean usesEventBus();
     public abstract int getLayoutRes();
@@ -23,45 +25,45 @@ public abstract class BaseFragment extends l {
     private Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
-        // The Unbinder is kept for k_(), which calls it after super.k_(), so k_() expects this
-        // method to have run first.
-        unbinder = ButterKnife.a(this, view);
+        // The Unbinder is kept for onDestroyView(), which calls it after super.onDestroyView(), so
+        // onDestroyView() expects this method to have run first.
+        unbinder = ButterKnife.bind(this, view);
 
         return view;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         if (usesEventBus()) {
-            org.greenrobot.eventbus.c.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         // normal style with the alert dialog theme
         int style = 0;
         int theme = R.style.Theme_AppCompat_Light_Dialog_Alert;
-        a(style, theme);
+        setStyle(style, theme);
 
 
     }
 
     @Override
-    public void d() {
+    public void onStop() {
 
         if (usesEventBus()) {
-            org.greenrobot.eventbus.c.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
 
-        super.d();
+        super.onStop();
     }
 
     @Override
-    public void k_() {
-        super.k_();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
 }

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import a.a.a.a.b_2;
+import net.lingala.zip4j.core.ZipFile;
 
-import com.c.a.j;
+import com.google.gson.JsonElement;
 import com.talvatia.ecms.api.ApiCallback;
 import com.talvatia.ecms.api.ApiClient;
 import com.talvatia.ecms.api.ApiInterface;
@@ -109,11 +109,11 @@ public class BookManager {
     }
 
     public void fetchBookList(final ApiCallback callback, final boolean retry){
-        Call<j> booksListCall = apiService.requestBookList(AppConfig.userAgent, "CTX");
+        Call<JsonElement> booksListCall = apiService.requestBookList(AppConfig.userAgent, "CTX");
         Log.d(TAG, "RequestBooksList @ " + booksListCall.request().url().toString());
-        booksListCall.enqueue(new Callback<j>() {
+        booksListCall.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<j> call, Response<j> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d(TAG, "boooks: " + response.body().toString());
                 try{
                     String responseBody = response.body().toString();
@@ -147,7 +147,7 @@ public class BookManager {
                 }
             }
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 // At most one retry: the retried fetch passes false. The caller still gets
                 // onResult here straight away, and may later get onListLoaded if the retry
                 // succeeds.
@@ -246,6 +246,20 @@ public class BookManager {
         // The tracked enqueue ties the request to the book, while downloadBrowserPage uses the
         // untracked one.
         MyApplication.getInstance().enqueueTrackedRequest(dr, book);
+    }
+
+    /**
+     * Removes the book's downloaded content and puts it back to NOT_AVAILABLE with no progress,
+     * so it can be downloaded again.
+     */
+    public void deleteBook(Book book) {
+        String base_folder = MyApplication.getInstance().getFilesDir() + "/" + AppConfig.getSiteName() + "/ebatitle";
+        String dest_folder = base_folder + "/" + FileUtils.prefix(book.getDescription()) + "/" + book.getDescription();
+        if (isInside(base_folder, dest_folder)) {
+            org.apache.commons.io.FileUtils.deleteQuietly(new File(dest_folder));
+        }
+        setBookStatusById(book.getBookName(), Book.DownloadState.NOT_AVAILABLE);
+        setBookProgressById(book.getBookName(), 0);
     }
 
     public void setBookProgressById(String bookId, int progress){
@@ -406,11 +420,11 @@ public class BookManager {
             }
 
             try {
-                b_2 zipFile = new b_2(zipPath);
-                if (zipFile.a()) {
-                    zipFile.b("<zip-password>");
+                ZipFile zipFile = new ZipFile(zipPath);
+                if (zipFile.isEncrypted()) {
+                    zipFile.setPassword("<zip-password>");
                 }
-                zipFile.a(destPath);
+                zipFile.extractAll(destPath);
             } catch (Exception e) {
                 // This runs on the background thread. onPostExecute still follows, so a caller
                 // sees onResult and then onListLoaded for the same task.

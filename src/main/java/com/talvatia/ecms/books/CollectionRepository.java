@@ -59,7 +59,7 @@ public class CollectionRepository {
         if (!containsBook(book, collectionId)) {
             BookCollection collection = findCollection(collectionId);
             realm.b();
-            collection.getBookList().a(book);
+            collection.getBooks().a(book);
             realm.c();
             Log.d(TAG, findAllCollections().toString());
         }
@@ -121,7 +121,7 @@ public class CollectionRepository {
     public void removeBook(Book book, int collectionId) {
         BookCollection collection = findCollection(collectionId);
         realm.b();
-        collection.getBookList().remove(book);
+        collection.getBooks().remove(book);
         realm.c();
 
         Log.d(TAG, findAllCollections().toString());

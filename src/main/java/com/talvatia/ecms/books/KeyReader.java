@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import org.apache.a.a.c;
+import org.apache.commons.io.IOUtils;
 
 /**
  * @description Reads book key
@@ -25,7 +25,7 @@ public class KeyReader {
         FileInputStream fis = new FileInputStream(myFle);
         try
         {
-            String resource = c.a(Decryptor.getInstance().decrypt(fis, "<DECRYPTION_KEY>"), "UTF-8");
+            String resource = IOUtils.toString(Decryptor.getInstance().decrypt(fis, "<DECRYPTION_KEY>"), "UTF-8");
             fis.close();
             return resource.trim();
         } catch(Exception e){

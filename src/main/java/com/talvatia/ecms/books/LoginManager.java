@@ -2,7 +2,7 @@ package com.talvatia.ecms.books;
 
 import android.util.Log;
 
-import com.c.a.j;
+import com.google.gson.JsonElement;
 import com.talvatia.ecms.api.ApiClient;
 import com.talvatia.ecms.api.ApiInterface;
 import com.talvatia.ecms.app.AppConfig;
@@ -94,20 +94,20 @@ public class LoginManager {
     public void login(final BookRecord user) {
 
         // The request carries the book id and title of the given record, plus this device's id.
-        Call<j> call = apiService.login(
+        Call<JsonElement> call = apiService.login(
                 AppConfig.getVerifyUrl(),
                 AppConfig.userAgent,
                 "CTX",
                 user.getBookId(),
                 user.getTitle(),
-                MyApplication.getInstance().getDeviceId()
+                MyApplication.getInstance().getDeviceUuid()
         );
 
         Log.d(TAG, user.getBookId()+"");
 
-        call.enqueue(new Callback<j>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<j> call, retrofit2.Response<j> response) {
+            public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
                 if (response.isSuccessful()) {
                     String response_string = response.body().toString();
                     try {
@@ -183,7 +183,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
         });

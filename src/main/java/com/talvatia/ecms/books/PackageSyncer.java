@@ -3,8 +3,8 @@ package com.talvatia.ecms.books;
 import android.net.Uri;
 import android.util.Log;
 
-import com.c.a.j;
-import com.c.a.m;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.talvatia.ecms.api.ApiCallback;
 import com.talvatia.ecms.api.ApiClient;
 import com.talvatia.ecms.api.ApiInterface;
@@ -112,21 +112,21 @@ public class PackageSyncer {
      * Adds an app object holding the OS version and device id, e.g. release "13" gives
      * "Android13". The serialized result is what gets stored as the outpost preference.
      */
-    public  String buildRequestBody(j container){
-        m source = container.k();
+    public  String buildRequestBody(JsonElement container){
+        JsonObject source = container.getAsJsonObject();
         String uuid =  MyApplication
                 .getInstance()
-                .getDeviceId();
+                .getDeviceUuid();
         String ver  = "Android" + android.os.Build.VERSION.RELEASE;
-        m app = new m();
-        app.a("ver",ver);
-        app.a("uuid",uuid);
-        source.a("app",app);
+        JsonObject app = new JsonObject();
+        app.addProperty("ver",ver);
+        app.addProperty("uuid",uuid);
+        source.add("app",app);
         return source.toString();
 
     }
 
-    public void unzipPackages() throws a.a.a.c.a_2 {
+    public void unzipPackages() throws net.lingala.zip4j.exception.ZipException {
         for(BookDetail bundle : getPackages()){
             // Paths are plain concatenations of the files dir, root and package. A root without a
             // leading separator fails the check, and that package is skipped.
@@ -138,8 +138,8 @@ public class PackageSyncer {
             }
             Log.d(TAG+"/zip","Unzipping: " + _zipFile + " to " + unzipLocation);
 
-            a.a.a.a.b_2 zipFile = new a.a.a.a.b_2(_zipFile);
-                zipFile.a(unzipLocation);
+            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(_zipFile);
+                zipFile.extractAll(unzipLocation);
 
 
             // The archive is deleted after extraction, so unzipping again needs a fresh download.
@@ -152,10 +152,10 @@ public class PackageSyncer {
     public void checkForUpdates(final ApiCallback callback) {
 
         // prepare call in Retrofit 2.0
-        Call<j> call = apiService.emitOutpost(AppConfig.getUpdateUrl());
-        call.enqueue(new Callback<j>() {
+        Call<JsonElement> call = apiService.emitOutpost(AppConfig.getUpdateUrl());
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<j> call, retrofit2.Response<j> response) {
+            public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
 
 
                 String results  = buildRequestBody(response.body());
@@ -190,7 +190,7 @@ public class PackageSyncer {
             }
 
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.e(TAG, t.toString());
                 t.printStackTrace();
                 // The code passed is the line number of the first stack frame, not an HTTP status.

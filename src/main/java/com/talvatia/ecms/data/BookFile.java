@@ -22,7 +22,7 @@ public class BookFile {
         this.path = f.getPath();
 
         // file name is expected as name-number[-audience]
-        String cleanfn = org.apache.a.a.b_2.c(f.getName());
+        String cleanfn = org.apache.commons.io.FilenameUtils.getBaseName(f.getName());
         // A cleaned name like "reader-3-Teacher" gives name reader, number 3 and the Teacher
         // audience. A name with no "-" or a non-numeric second part throws.
         String parts[] = cleanfn.split("-");

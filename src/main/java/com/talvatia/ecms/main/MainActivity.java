@@ -81,10 +81,17 @@ public class MainActivity extends BaseActivity
         return NetworkUtils.isConnected(this);
     }
 
+    /**
+     * The book shelf fetches its list only while connected.
+     */
+    public boolean shouldLoadBooks() {
+        return canClose();
+    }
+
     @Override
     public void setupToolbar() {
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -104,7 +111,7 @@ public class MainActivity extends BaseActivity
         mNavigationView_drawer.setNavigationItemSelectedListener(this);
         drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
                 R.string.drawer_open, R.string.drawer_close);
-        mDrawerLayout.a(drawerToggle);
+        mDrawerLayout.addDrawerListener(drawerToggle);
         // Brings the toggle indicator in line with the drawer's current state once the toggle is
         // registered.
         drawerToggle.syncState();
@@ -121,8 +128,8 @@ public class MainActivity extends BaseActivity
         presenter.start();
 
         Dexter.withActivity(this)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new PermissionListener() {
+                .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new PermissionListener() {
                     @Override public void onPermissionGranted(PermissionGrantedResponse response) {
                         // Runs again once access is granted, since the call in start() happens
                         // before the permission result is known.
@@ -135,7 +142,7 @@ public class MainActivity extends BaseActivity
                     }
                     @Override public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {}
                 })
-                .a();
+                .check();
     }
 
     @Override
@@ -152,12 +159,12 @@ public class MainActivity extends BaseActivity
         // collapsing.
         MenuItemCompat.OnActionExpandListener expandListener = new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
         };
@@ -176,20 +183,20 @@ public class MainActivity extends BaseActivity
             case R.id.action_refresh:
                 // Refresh, sort and swap are only broadcast; subscribers decide what each one
                 // does.
-                EventBus.getDefault().c(new EmptyFixtureA());
+                EventBus.getDefault().post(new EmptyFixtureA());
                 break;
             case R.id.action_sort:
-                EventBus.getDefault().c(new DefaultGreetingHolder());
+                EventBus.getDefault().post(new DefaultGreetingHolder());
                 return handled;
 
             case R.id.action_swap_list_grid:
                 // The icon flips before the event is posted.
                 toggleViewIcon(item);
-                EventBus.getDefault().c(new EmptyFixtureB());
+                EventBus.getDefault().post(new EmptyFixtureB());
                 return handled;
             case R.id.action_feedback:
                 FeedbackDialogFragment dialogFragment = new FeedbackDialogFragment();
-                dialogFragment.a(e(), "f");
+                dialogFragment.show(getSupportFragmentManager(), "f");
                 break;
 
             default:
@@ -235,7 +242,7 @@ public class MainActivity extends BaseActivity
         }
 
         showFragment(fragment);
-        mDrawerLayout.f(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
         // Returning false keeps the tapped item from being shown as selected in the
         // NavigationView.
         return false;
@@ -245,9 +252,9 @@ public class MainActivity extends BaseActivity
     public void showFragment(Fragment fragment) {
         // A null fragment is ignored.
         if (fragment != null)
-            e().a()
-                    .b(R.id.actionbar_main_content, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.actionbar_main_content, fragment)
+                    .commit();
     }
 
     @Override
@@ -261,7 +268,7 @@ public class MainActivity extends BaseActivity
     public boolean onQueryTextChange(String newText) {
         Log.d(TAG, newText);
         // Posted on every change, including the empty string when the query is cleared.
-        EventBus.getDefault().c(new TextHolder(newText));
+        EventBus.getDefault().post(new TextHolder(newText));
         return false;
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -19,9 +20,9 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.toolbar = butterknife.internal.Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mDrawerLayout = butterknife.internal.Utils.a(source, R.id.main_drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mNavigationView_drawer = butterknife.internal.Utils.a(source, R.id.main_navigation_view, "field 'mNavigationView_drawer'", NavigationView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.main_drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mNavigationView_drawer = Utils.findRequiredViewAsType(source, R.id.main_navigation_view, "field 'mNavigationView_drawer'", NavigationView.class);
   }
 
   @Override

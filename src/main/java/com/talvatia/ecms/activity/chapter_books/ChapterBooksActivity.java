@@ -1,7 +1,7 @@
 package com.talvatia.ecms.activity.chapter_books;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,9 +11,9 @@ import com.talvatia.ecms.fixtures.EmptyFixtureB;
 import com.talvatia.ecms.fragment.rack.RackFragment;
 import com.talvatia.ecms.slp.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-public class ChapterBooksActivity extends e {
+public class ChapterBooksActivity extends AppCompatActivity {
 
     public static final String TAG = ChapterBooksActivity.class.getSimpleName();
 
@@ -36,7 +36,7 @@ public class ChapterBooksActivity extends e {
         setContentView(R.layout.activity_chapter_books);
 
         // action bar back button
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String rackType = getIntent().getStringExtra("rack_type");
         String fname = getIntent().getStringExtra("folder_title");
@@ -60,9 +60,9 @@ public class ChapterBooksActivity extends e {
 
             // Skipped on recreation because the fragment manager restores the existing fragment;
             // adding it again would put a second one in the container.
-            e().a()
-                    .a(R.id.chapterbooks_container, rackFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.chapterbooks_container, rackFragment)
+                    .commit();
         }
 
     }
@@ -83,10 +83,10 @@ public class ChapterBooksActivity extends e {
         switch (item.getItemId()) {
             case R.id.action_swap_list_grid:
                 toggleLayoutIcon(item);
-                c.a().c(new EmptyFixtureB());
+                EventBus.getDefault().post(new EmptyFixtureB());
                 break;
             case R.id.action_sort:
-                c.a().c(new DefaultGreetingHolder());
+                EventBus.getDefault().post(new DefaultGreetingHolder());
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

@@ -3,12 +3,14 @@ package com.talvatia.ecms.activity.collection_books;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.OnClick;
 
@@ -39,14 +41,14 @@ public class CollectionBooksActivity extends BaseActivity implements CollectionB
 
     @Override
     public void showTitle(String title) {
-        f().a(getString(R.string.title_activity_collectionbooks) + " " + title);
+        getSupportActionBar().setTitle(getString(R.string.title_activity_collectionbooks) + " " + title);
     }
 
     @Override
-    public void showFragment(m fragment) {
+    public void showFragment(Fragment fragment) {
         // A null fragment leaves the content container unchanged.
         if (fragment != null) {
-            e().a().b(R.id.collectionbooks_content, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.collectionbooks_content, fragment).commit();
         }
     }
 
@@ -80,25 +82,25 @@ public class CollectionBooksActivity extends BaseActivity implements CollectionB
     @Override
     public void showRenameDialog() {
 
-        final d.a_2 builder = new d.a_2(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View viewDialog = getLayoutInflater().inflate(R.layout.dialog_add_collection, null);
         final EditText txtCollection = (EditText) viewDialog.findViewById(R.id.dialog_et_addcollection);
-        builder.a(false)
-                .b(viewDialog)
-                .a(getString(R.string.action_editing_collection_name))
-                .b(getString(R.string.cancel_collection), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false)
+                .setView(viewDialog)
+                .setTitle(getString(R.string.action_editing_collection_name))
+                .setNegativeButton(getString(R.string.cancel_collection), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.submit_collection, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.submit_collection, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The text is passed untrimmed, so an empty name reaches the presenter as
                         // it is.
                         presenter.renameCollection(txtCollection.getText().toString());
                     }
                 })
-                .b()
+                .create()
                 .show();
 
     }
@@ -108,7 +110,7 @@ public class CollectionBooksActivity extends BaseActivity implements CollectionB
         // 123 matches the request code used when opening Edit_CollectionBooksActivity; any result
         // code, cancel included, sends the GreetingHolder event.
         if (requestCode == 123) {
-            org.greenrobot.eventbus.c.a().c(new GreetingHolder());
+            EventBus.getDefault().post(new GreetingHolder());
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }

@@ -3,6 +3,8 @@ package com.talvatia.ecms.activity.collection_books;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -19,18 +21,18 @@ public class CollectionBooksActivity_ViewBinding<T extends CollectionBooksActivi
     this.target = target;
 
     View view;
-    view = butterknife.a.b_2.a(source, R.id.collectionbooks_fab_add, "method 'onFloatingActionButton_Add_Click'");
+    view = Utils.findRequiredView(source, R.id.collectionbooks_fab_add, "method 'onFloatingActionButton_Add_Click'");
     fabAddView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onFloatingActionButton_Add_Click();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // A second unbind throws, since target is cleared by the first.
     if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -1,6 +1,6 @@
 package com.talvatia.ecms.activity.collection_books;
 
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 
 import com.talvatia.ecms.base.BaseView;
 import com.talvatia.ecms.ebook.DialogCallback;
@@ -14,7 +14,7 @@ public interface CollectionBooksContract {
 
         void showDeleteConfirm(DialogCallback callback);
         void showTitle(String title);
-        void showFragment(m fragment);
+        void showFragment(Fragment fragment);
         int getCollectionId();
         void showRenameDialog();
 

@@ -22,7 +22,7 @@ public class CollectionBooksPresenter implements DialogCallback {
     public void loadCollection() {
         // The id is read from the view on each use; findCollection must return a collection here
         // or getName fails.
-        view.showTitle(repository.findCollection(view.getCollectionId()).getName());
+        view.showTitle(repository.findCollection(view.getCollectionId()).getLabel());
         view.showFragment(RackFragment.newCollectionInstance("COLLECTION", view.getCollectionId()));
     }
 

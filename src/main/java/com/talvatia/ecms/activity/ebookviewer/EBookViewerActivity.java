@@ -29,17 +29,17 @@ public class EBookViewerActivity extends BaseActivity implements EBookViewerCont
     EBookViewerPresenter presenter = new EBookViewerPresenter(this);
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_ebook_viewer;
     }
 
     @Override
-    public void closeActivity() {
+    public void close() {
         finish();
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean canClose() {
         return false;
     }
 

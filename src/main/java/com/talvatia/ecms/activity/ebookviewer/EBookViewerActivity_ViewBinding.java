@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -13,11 +14,11 @@ public class EBookViewerActivity_ViewBinding<T extends EBookViewerActivity> impl
     public EBookViewerActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mWebView_eBook = butterknife.a.b_2.a(source, R.id.ebookviewer_web_ebook, "field 'mWebView_eBook'", WebView.class);
+        target.mWebView_eBook = Utils.findRequiredViewAsType(source, R.id.ebookviewer_web_ebook, "field 'mWebView_eBook'", WebView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -2,8 +2,8 @@ package com.talvatia.ecms.activity.ebookviewer;
 
 import android.util.Log;
 
-import com.c.a.m;
-import com.c.a.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talvatia.ecms.app.MyApplication;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.ebook.FileUtils;
@@ -48,13 +48,13 @@ public class EBookViewerPresenter {
 
     public String addBookVersion(String options, Book book) {
         //Pass book / version info to options
-        o parser = new o();
-        m optionsJson = parser.a(options).k();
+        JsonParser parser = new JsonParser();
+        JsonObject optionsJson = parser.parse(options).getAsJsonObject();
 
-        m versionJson = new m();
-        versionJson.a("ver", Integer.parseInt(book.getCurrentVersion()));
+        JsonObject versionJson = new JsonObject();
+        versionJson.addProperty("ver", Integer.parseInt(book.getCurrentVersion()));
 
-        optionsJson.a("book", versionJson);
+        optionsJson.add("book", versionJson);
 
         return optionsJson.toString();
     }

@@ -24,16 +24,16 @@ public class Edit_CollectionBooksActivity extends BaseActivity implements EditCo
 
     EditCollectionBooksPresenter presenter;
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_rack;
     }
 
     @Override
-    public void finishActivity() {
+    public void close() {
 
     }
     @Override
-    public boolean isNetworkConnected() {
+    public boolean canClose() {
         return false;
     }
 

@@ -36,17 +36,17 @@ public class LandingActivity extends BaseActivity implements LandingContract.Lan
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_landing;
     }
 
     @Override
-    public void finishActivity(){
+    public void close(){
         finish();
     }
 
     @Override
-    public boolean isNetworkConnected() {
+    public boolean canClose() {
         // The presenter uses this to choose between checking packages online and going straight
         // on.
         return NetworkUtils.isNetworkAvailable(this);
@@ -55,7 +55,7 @@ public class LandingActivity extends BaseActivity implements LandingContract.Lan
     @Override
     public void openMainScreen(){
 
-        // This screen is not finished here. The presenter calls finishActivity right after.
+        // This screen is not finished here. The presenter calls close right after.
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }

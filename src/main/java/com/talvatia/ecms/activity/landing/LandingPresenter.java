@@ -30,13 +30,13 @@ public class LandingPresenter {
 
     public void start(){
 
-        if(view.isNetworkConnected()) {
+        if(view.canClose()) {
             downloadData();
         }else{
             // When offline, an app not marked as updated is sent to the store. Otherwise it
             // continues, still subject to the pending-download check.
             if(!MyApplication.getInstance().isUpdated()) {
-                view.finishActivity();
+                view.close();
                 view.openPlayStore();
                 view.showMessage("Please update your Pesona!");
             }else{
@@ -55,7 +55,7 @@ public class LandingPresenter {
                 // Only status 44444 sends the user to the store with the server message. Every
                 // other status is logged and the flow continues.
                 if(status == 44444) {
-                    view.finishActivity();
+                    view.close();
                     view.openPlayStore();
                     view.showMessage(msg);
                 }else{
@@ -113,7 +113,7 @@ public class LandingPresenter {
         // screen stays.
         if(MyApplication.getPendingRequests() ==0 ) {
             view.openMainScreen();
-            view.finishActivity();
+            view.close();
         }
     }
 

@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
     LoginPresenter presenter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_login;
     }
 

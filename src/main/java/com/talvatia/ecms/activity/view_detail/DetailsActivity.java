@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.talvatia.ecms.base.BaseActivity;
 import com.talvatia.ecms.slp.R;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one book using only the launching Intent's "image_url", "title" and "description" extras.
@@ -24,7 +24,7 @@ public class DetailsActivity extends BaseActivity implements DetailsContract.Det
     private DetailsPresenter presenter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_details;
     }
 
@@ -38,7 +38,7 @@ public class DetailsActivity extends BaseActivity implements DetailsContract.Det
 
     @Override
     public void showImage(String imageUrl) {
-        t.a(this).a(imageUrl).a(mImageView_bookImage);
+        Picasso.with(this).load(imageUrl).into(mImageView_bookImage);
     }
 
     @Override

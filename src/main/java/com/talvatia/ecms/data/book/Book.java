@@ -5,6 +5,8 @@ import android.util.Log;
 import com.talvatia.ecms.ebook.ThumbnailUrl;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.d;
 
 import java.text.SimpleDateFormat;
@@ -21,9 +23,12 @@ public class Book extends RealmObject implements d {
      */
     public enum DownloadState {NEW, NOT_AVAILABLE, DOWNLOADING, ARCHIVED, ZIPPING, GENERATING_BROWSER, ALL_DONE };
 
+    @PrimaryKey
+    @RealmField("_id")
     String bookName;
 
     String groupKey;
+    @RealmField("collection")
     String groupId;
     String shelfCode;
     String path;
@@ -74,7 +79,11 @@ public class Book extends RealmObject implements d {
     private boolean favorite;
 
     private String thumbnailPath;
+    @RealmField("bookStatus")
     private String stateName;
+
+    /** "active" while the site lists the book. */
+    String status;
 
     public int getProgress() {
         return this.aj();
@@ -501,6 +510,13 @@ public class Book extends RealmObject implements d {
         // Uses the thumbnail URL built from the path when a path exists, otherwise the cover
         // value.
         return getPath()!=null?ThumbnailUrl.getThumbnailUrl(getPath()):getCover();
+    }
+
+    /**
+     * Takes the book off the active shelf once the site no longer lists it.
+     */
+    public void markRead() {
+        status = "read";
     }
 
     public boolean hasGroupId() {

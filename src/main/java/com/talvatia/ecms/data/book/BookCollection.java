@@ -3,6 +3,8 @@ package com.talvatia.ecms.data.book;
 import io.realm.g;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 
 /**
  * Position and label are read through d and e, books through f. setPosition writes via
@@ -10,6 +12,8 @@ import io.realm.RealmObject;
  */
 public class BookCollection extends RealmObject implements g {
 
+    @PrimaryKey
+    @RealmField("_id")
     int position;
 
     String label;
@@ -42,6 +46,10 @@ public class BookCollection extends RealmObject implements g {
     @Override
     public void b(String s) {
         label = s;
+    }
+
+    public void clearBookList() {
+        books.clear();
     }
 
     public RealmList<Book> getBooks() {

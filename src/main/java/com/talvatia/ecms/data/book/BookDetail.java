@@ -2,6 +2,7 @@ package com.talvatia.ecms.data.book;
 
 import io.realm.l;
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 /**
  * Overloads share letters but split by argument type: d(int) sets year, e(int) page count,
@@ -10,6 +11,7 @@ import io.realm.RealmObject;
  */
 public class BookDetail extends RealmObject implements l {
 
+    @RealmField("name")
     private String author;
     private String publisher;
     private String language;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -28,7 +28,7 @@ import com.talvatia.ecms.slp.R;
  * Screen that shows the app version and, through a hidden tap sequence on the app icon, lets the
  * environment be toggled. The tap counting and switching are done by AboutPresenter.
  */
-public class AboutFragment extends m implements AboutContract.AboutView{
+public class AboutFragment extends Fragment implements AboutContract.AboutView{
 
     public static final String TAG = AboutFragment.class.getSimpleName();
 
@@ -51,11 +51,11 @@ public class AboutFragment extends m implements AboutContract.AboutView{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.activity_about, container, false);
         // Bind the views before the presenter is created below, because updateVersion writes
         // straight into mTextView_version.
-        ButterKnife.a(this, mView);
+        ButterKnife.bind(this, mView);
 
         // presenter
         presenter = new AboutPresenter(this);
@@ -65,7 +65,7 @@ public class AboutFragment extends m implements AboutContract.AboutView{
 
         // The label is visible only in DEVELOPMENT. INVISIBLE keeps its layout space, so the rest
         // of the screen does not shift between modes.
-        if(AppConfig.getEnvironment() == AppConfig.Environment2.DEVELOPMENT) {
+        if(AppConfig.getEnvironment() == AppConfig.Environment.DEVELOPMENT) {
             mTextView_label.setVisibility(View.VISIBLE);
         }
         else {
@@ -79,66 +79,66 @@ public class AboutFragment extends m implements AboutContract.AboutView{
     public void restartApp() {
         // Relaunch the app's own launch intent with flags that clear the current task, so the app
         // restarts under the newly selected environment.
-        Intent mStartActivity = i().getBaseContext().getPackageManager().getLaunchIntentForPackage(i().getBaseContext().getPackageName());
+        Intent mStartActivity = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
         mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a(mStartActivity);
+        startActivity(mStartActivity);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Hide every item in group_menu while this screen is shown.
         menu.setGroupVisible(R.id.group_menu, false);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void showSecretKeyDialog(final SecretKeyCallback callback) {
-        d.a_2 mBuilder = new d.a_2(i_());
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getContext());
 
-        LayoutInflater inflater = i().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.dialog_secret_key, null);
 
         final EditText secretKeyInput = (EditText) view.findViewById(R.id.secret_key);
 
         mBuilder
-                .a(false)
-                .b(view)
-                .a("Enter the secret key")
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setView(view)
+                .setTitle("Enter the secret key")
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                   })
-                .a("Submit", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Only Submit calls the callback: true when the typed text equals the
                         // secret_key string resource exactly, with no trimming and case-sensitive.
                         // Cancel dismisses without calling it.
-                        if (secretKeyInput.getText().toString().equals(a(R.string.secret_key))){
+                        if (secretKeyInput.getText().toString().equals(getString(R.string.secret_key))){
                             callback.onResult(true);
                         } else {
                             callback.onResult(false);
                         }
                     }
                 });
-        mBuilder.b().show();
+        mBuilder.create().show();
     }
 
     @Override
     public void showToast(String message) {
-        Toast.makeText(i_(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AboutFragment extends m implements AboutContract.AboutView{
         // Returned unchanged when the package lookup fails.
         String name = "1.0";
         try {
-            PackageInfo pInfo = i_().getPackageManager().getPackageInfo(i_().getPackageName(), 0);
+            PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             name = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -21,8 +22,8 @@ public class AboutFragment_ViewBinding<T extends AboutFragment> implements Unbin
     this.target = target;
 
     View view;
-    view = butterknife.a.b_2.a(source, R.id.about_iv_appicon, "field 'mImageView_appIcon' and method 'onTouch'");
-    target.mImageView_appIcon = butterknife.a.b_2.b(view, R.id.about_iv_appicon, "field 'mImageView_appIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.about_iv_appicon, "field 'mImageView_appIcon' and method 'onTouch'");
+    target.mImageView_appIcon = Utils.castView(view, R.id.about_iv_appicon, "field 'mImageView_appIcon'", ImageView.class);
     // Kept so the touch listener can be detached when bindings are cleared.
     appIconView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -31,12 +32,12 @@ public class AboutFragment_ViewBinding<T extends AboutFragment> implements Unbin
         return target.onTouch(touchedView, event);
       }
     });
-    target.mTextView_version = butterknife.a.b_2.a(source, R.id.about_tv_version, "field 'mTextView_version'", TextView.class);
-    target.mTextView_label = butterknife.a.b_2.a(source, R.id.about_tv_label, "field 'mTextView_label'", TextView.class);
+    target.mTextView_version = Utils.findRequiredViewAsType(source, R.id.about_tv_version, "field 'mTextView_version'", TextView.class);
+    target.mTextView_label = Utils.findRequiredViewAsType(source, R.id.about_tv_label, "field 'mTextView_label'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // Bindings can be cleared only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

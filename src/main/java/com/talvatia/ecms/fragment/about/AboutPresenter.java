@@ -41,11 +41,11 @@ public class AboutPresenter{
     private void switchMode() {
         // Toggle between the two environments, then clear cookies, stored books and the "outpost"
         // preference so nothing from the previous environment carries over.
-        if(AppConfig.getEnvironment() == AppConfig.Environment2.DEVELOPMENT) {
-            AppConfig.setEnvironment(AppConfig.Environment2.PRODUCTION);
+        if(AppConfig.getEnvironment() == AppConfig.Environment.DEVELOPMENT) {
+            AppConfig.setEnvironment(AppConfig.Environment.PRODUCTION);
         }
         else {
-            AppConfig.setEnvironment(AppConfig.Environment2.DEVELOPMENT);
+            AppConfig.setEnvironment(AppConfig.Environment.DEVELOPMENT);
         }
 
         MyApplication.clearCookies();

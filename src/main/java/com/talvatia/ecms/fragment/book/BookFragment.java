@@ -3,11 +3,11 @@ package com.talvatia.ecms.fragment.book;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Screen hosting a tabbed pager of rack fragments. BookPresenter.start decides the setup order.
  */
-public class BookFragment extends m implements BookContract.BookView {
+public class BookFragment extends Fragment implements BookContract.BookView {
 
     @BindView(R.id.tab_layout)
     TabLayout tabLayout;
@@ -36,10 +36,10 @@ public class BookFragment extends m implements BookContract.BookView {
     private BookPresenter presenter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_book, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         presenter = new BookPresenter(this);
         presenter.start();
@@ -49,18 +49,18 @@ public class BookFragment extends m implements BookContract.BookView {
 
     @Override
     public void setupPager() {
-        BookPagerAdapter adapter = new BookPagerAdapter(l());
+        BookPagerAdapter adapter = new BookPagerAdapter(getChildFragmentManager());
         // The pager holds a single tab showing all books.
-        adapter.addFragment(RackFragment.newInstance("ALLBOOKS"), a(R.string.tab_all_books));
+        adapter.addFragment(RackFragment.newInstance("ALLBOOKS"), getString(R.string.tab_all_books));
         viewPager.setAdapter(adapter);
     }
 
     @Override
     public void showDialog(String title, String message) {
-        d dialog = new d.a_2(i_()).b();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setTitle(title);
-        dialog.a(message);
-        dialog.a(-3, "OK", new DialogInterface.OnClickListener() {
+        dialog.setMessage(message);
+        dialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -80,9 +80,9 @@ public class BookFragment extends m implements BookContract.BookView {
     public void refreshRackFragments() {
         // Assumes the adapter is the BookPagerAdapter installed by setupPager. Only RackFragment
         // entries are refreshed.
-        List<m> fragments = ((BookPagerAdapter)viewPager.getAdapter()).fragments;
+        List<Fragment> fragments = ((BookPagerAdapter)viewPager.getAdapter()).fragments;
 
-        for(m fragment : fragments) {
+        for(Fragment fragment : fragments) {
             if(fragment instanceof RackFragment) {
                 ((RackFragment) fragment).refreshBooks();
             }
@@ -92,39 +92,39 @@ public class BookFragment extends m implements BookContract.BookView {
     @Override
     public boolean isInMainActivity() {
         // Cast assumes the host is MainActivity. Any other host throws ClassCastException.
-        return ((MainActivity) i()).shouldLoadBooks();
+        return ((MainActivity) getActivity()).shouldLoadBooks();
     }
 
     /**
      * fragments and titles are parallel lists. addFragment keeps them the same length so one
      * position indexes both, and the page count is fragments.size().
      */
-    class BookPagerAdapter extends v {
+    class BookPagerAdapter extends FragmentPagerAdapter {
 
-        private final List<m> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public BookPagerAdapter(r fm) {
+        public BookPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(m fragment, String name) {
+        public void addFragment(Fragment fragment, String name) {
             fragments.add(fragment);
             titles.add(name);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

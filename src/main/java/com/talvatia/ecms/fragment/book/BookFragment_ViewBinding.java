@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -18,12 +19,12 @@ public class BookFragment_ViewBinding<T extends BookFragment> implements Unbinde
   public BookFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.viewPager = butterknife.a.b_2.a(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = butterknife.a.b_2.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -20,15 +22,15 @@ public class CollectionFragment_ViewBinding<T extends CollectionFragment> implem
     public CollectionFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mRecyclerView_collections = butterknife.a.b_2.a(source, R.id.collection_recycle, "field 'mRecyclerView_collections'", RecyclerView.class);
-        View button_add = butterknife.a.b_2.a(source, R.id.collection_fab_add, "field 'mFloatingActionButton_add' and method 'onFloatingActionButton_Add_Click'");
-        target.mFloatingActionButton_add = butterknife.a.b_2.b(button_add, R.id.collection_fab_add, "field 'mFloatingActionButton_add'", FloatingActionButton.class);
+        target.mRecyclerView_collections = Utils.findRequiredViewAsType(source, R.id.collection_recycle, "field 'mRecyclerView_collections'", RecyclerView.class);
+        View button_add = Utils.findRequiredView(source, R.id.collection_fab_add, "field 'mFloatingActionButton_add' and method 'onFloatingActionButton_Add_Click'");
+        target.mFloatingActionButton_add = Utils.castView(button_add, R.id.collection_fab_add, "field 'mFloatingActionButton_add'", FloatingActionButton.class);
 
         // The button is kept so its listener can be removed when the bindings are cleared.
         addButtonView = button_add;
-        addButtonView.setOnClickListener(new butterknife.a.a_2() {
+        addButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onFloatingActionButton_Add_Click();
             }
         });
@@ -36,7 +38,7 @@ public class CollectionFragment_ViewBinding<T extends CollectionFragment> implem
 
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
 
         // Clearing a second time is an error, not a no-op.

@@ -1,7 +1,7 @@
 package com.talvatia.ecms.fragment.expiry_books;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -19,7 +19,7 @@ import io.realm.w;
 /**
  * Lists books from ExpiryBooksPresenter, each with its group key and expiry date.
  */
-public class ExpiryBooksFragment extends m implements ExpiryBooksContract.ExpiryBooksView {
+public class ExpiryBooksFragment extends Fragment implements ExpiryBooksContract.ExpiryBooksView {
 
     @BindView(R.id.expirybooks_lv_archivedbooks)
     ListView mListView_archivedBooks;
@@ -29,11 +29,11 @@ public class ExpiryBooksFragment extends m implements ExpiryBooksContract.Expiry
     private ExpiryBooksAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_expiry_books, container, false);
         // Binding must come before loadBooks, which calls showBooks, and showBooks needs
         // mListView_archivedBooks.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         presenter = new ExpiryBooksPresenter(this);
         presenter.loadBooks();
         return rootView;
@@ -41,15 +41,15 @@ public class ExpiryBooksFragment extends m implements ExpiryBooksContract.Expiry
 
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.setGroupVisible(R.id.group_menu, false);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        c(true);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ExpiryBooksFragment extends m implements ExpiryBooksContract.Expiry
         // Only the first call installs an adapter. Later calls with a different result leave the
         // list unchanged.
         if (adapter == null) {
-            adapter = new ExpiryBooksAdapter(books, i_());
+            adapter = new ExpiryBooksAdapter(books, getContext());
             mListView_archivedBooks.setAdapter(adapter);
         }
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -18,12 +19,12 @@ public class ExpiryBooksFragment_ViewBinding<T extends ExpiryBooksFragment> impl
     public ExpiryBooksFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mListView_archivedBooks = butterknife.a.b_2.a(source, R.id.expirybooks_lv_archivedbooks, "field 'mListView_archivedBooks'", ListView.class);
+        target.mListView_archivedBooks = Utils.findRequiredViewAsType(source, R.id.expirybooks_lv_archivedbooks, "field 'mListView_archivedBooks'", ListView.class);
     }
 
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

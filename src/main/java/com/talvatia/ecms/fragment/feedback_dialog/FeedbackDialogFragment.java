@@ -29,18 +29,18 @@ public class FeedbackDialogFragment extends BaseFragment
     private FeedbackPresenter presenter;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_feedback_dialog;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean usesEventBus() {
         return false;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         presenter = new FeedbackPresenter(this);
         presenter.loadFeedbackPage();
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -16,13 +17,13 @@ public class FeedbackDialogFragment_ViewBinding<T extends FeedbackDialogFragment
     public FeedbackDialogFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mWebView_activate= butterknife.a.b_2.a(source, R.id.voucher_web_activate, "field 'mWebView_activate'", WebView.class);
+        target.mWebView_activate= Utils.findRequiredViewAsType(source, R.id.voucher_web_activate, "field 'mWebView_activate'", WebView.class);
     }
 
 
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

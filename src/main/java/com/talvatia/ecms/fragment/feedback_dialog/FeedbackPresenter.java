@@ -19,7 +19,7 @@ public class FeedbackPresenter {
         String ua = Build.VERSION.RELEASE;
         // The OS release is joined directly onto "Android", e.g. release 9 gives "os=Android9".
         methodEntry += ua;
-        String uuid = MyApplication.getInstance().getDeviceId();
+        String uuid = MyApplication.getInstance().getDeviceUuid();
         methodEntry += "&uuid=" + uuid;
         // Site URL, then "/cos/o.x?c=/", then site name, then the parameters built above.
         String url = AppConfig.getSiteUrl() + "/cos/o.x?c=/" + AppConfig.getSiteName() + methodEntry;

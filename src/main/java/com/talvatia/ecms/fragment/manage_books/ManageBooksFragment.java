@@ -1,7 +1,7 @@
 package com.talvatia.ecms.fragment.manage_books;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * The view half of ManageBooksContract. The presenter calls setupView and showBooks on it, and
  * button and item clicks are forwarded to the presenter.
  */
-public class ManageBooksFragment extends m implements AdapterView.OnItemClickListener, ManageBooksContract.ManageBooksView {
+public class ManageBooksFragment extends Fragment implements AdapterView.OnItemClickListener, ManageBooksContract.ManageBooksView {
 
     public static final String TAG = ManageBooksFragment.class.getSimpleName();
 
@@ -48,10 +48,10 @@ public class ManageBooksFragment extends m implements AdapterView.OnItemClickLis
     private ManageBookAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the container attaches the returned view itself.
         View view = inflater.inflate(R.layout.activity_manage_books, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // mRecyclerView must already be set here, because presenter.start() calls setupView, which
         // uses it. Each call also creates a fresh presenter with its own BookManager.
         presenter = new ManageBooksPresenter(this);
@@ -60,16 +60,16 @@ public class ManageBooksFragment extends m implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        c(true);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Hides the group_menu items while this screen is shown.
         menu.setGroupVisible(R.id.group_menu, false);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -77,13 +77,13 @@ public class ManageBooksFragment extends m implements AdapterView.OnItemClickLis
         // The adapter is created only once. Later calls keep the first adapter, its layout manager
         // and its selection state.
         if (adapter == null) {
-            adapter = new ManageBookAdapter(i_());
+            adapter = new ManageBookAdapter(getContext());
 
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.hasFixedSize();
             // The column count comes from the book_gallery_columns integer resource, so it can
             // differ per configuration.
-            GridLayoutManager manager = new GridLayoutManager(i_(), j_().getInteger(R.integer.book_gallery_columns));
+            GridLayoutManager manager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.book_gallery_columns));
 
             mRecyclerView.setLayoutManager(manager);
         }
@@ -140,7 +140,7 @@ public class ManageBooksFragment extends m implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // Every popup item forwards the same position. Which item was chosen is not passed on.
-        PopupMenu popup = new PopupMenu(i_(), view);
+        PopupMenu popup = new PopupMenu(getContext(), view);
         popup.inflate(R.menu.menu_archieve_popup);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -26,38 +26,38 @@ public class ManageBooksFragment_ViewBinding<T extends ManageBooksFragment> impl
         this.target = target;
 
         View view;
-        target.mRecyclerView = b_2.a(source, R.id.managebooks_rv_archivedbooks, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.managebooks_rv_archivedbooks, "field 'mRecyclerView'", RecyclerView.class);
         // Select-all and unselect-all share onButtonClick, which tells them apart by id, so the
         // clicked view must be passed through.
-        view = b_2.a(source, R.id.managebooks_bt_selectall, "method 'onButtonClick'");
+        view = Utils.findRequiredView(source, R.id.managebooks_bt_selectall, "method 'onButtonClick'");
         viewSelectAll = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onButtonClick(p0);
             }
         });
-        view = b_2.a(source, R.id.managebooks_bt_unselectall, "method 'onButtonClick'");
+        view = Utils.findRequiredView(source, R.id.managebooks_bt_unselectall, "method 'onButtonClick'");
         viewUnselectAll = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onButtonClick(p0);
             }
         });
-        view = b_2.a(source, R.id.managebooks_bt_unarchive, "method 'onArchiveButtonClick'");
+        view = Utils.findRequiredView(source, R.id.managebooks_bt_unarchive, "method 'onArchiveButtonClick'");
         viewUnarchive = view;
         // The unarchive handler takes no view, so p0 is not used.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onArchiveButtonClick();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // A second unbind throws, because target is null once bindings are cleared.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

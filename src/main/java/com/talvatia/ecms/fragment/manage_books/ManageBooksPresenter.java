@@ -64,7 +64,7 @@ public class ManageBooksPresenter {
     public void archiveBooks(ArrayList<BookSelection> books){
         // One status update per selected book, each to NOT_AVAILABLE.
         for(BookSelection book : books) {
-            repository.setBookStatusById(book.getBookId(), Book.Status.NOT_AVAILABLE);
+            repository.setBookStatusById(book.getBookId(), Book.DownloadState.NOT_AVAILABLE);
         }
 
         // Reloads so the view shows the archived books as they are after the status changes.

@@ -3,7 +3,7 @@ package com.talvatia.ecms.fragment.rack;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -44,11 +44,11 @@ import org.greenrobot.eventbus.Subscribe;
  * events are passed to RackPresenter. The presenter calls back through RackContract.View2 to
  * change the display or open other screens.
  */
-public class RackFragment extends m implements RackContract.View2, BookAdapter.OnItemClickListener {
+public class RackFragment extends Fragment implements RackContract.View2, BookAdapter.OnItemClickListener {
     public static final String TAG = RackFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.rack_recycler)
     RecyclerView mRecyclerView_books;
-    @BindView
+    @BindView(R.id.rack_refreshlayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
     private RackPresenter presenter;
     private ArrangedBookAdapter adapter;
@@ -59,12 +59,12 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rack, container, false);
         ButterKnife.bind(this, rootView);
         presenter = new RackPresenter(this);
         presenter.refresh();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -80,7 +80,7 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
         b.putString("rack_type", rackType);
         b.putString("RECYCLER_TYPE", recyclerType);
         b.putString("FOLDER_TITLE", folderName);
-        rackFragment.g(b);
+        rackFragment.setArguments(b);
 
         return rackFragment;
     }
@@ -94,7 +94,7 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
         Bundle b = new Bundle();
         b.putInt("COLLECTION_ID", collectionId);
         b.putString("rack_type", rackType);
-        rackFragment.g(b);
+        rackFragment.setArguments(b);
 
         return rackFragment;
     }
@@ -114,7 +114,7 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
 
     @Override
     public void openCollectionFolder(int collectionId, String folderTitle, boolean listMode) {
-        Intent i = new Intent(RackFragment.this.i(), ChapterBooksActivity.class);
+        Intent i = new Intent(RackFragment.this.getActivity(), ChapterBooksActivity.class);
         i.putExtra("rack_type", "COLLECTION_FOLDER");
         i.putExtra("folder_title", folderTitle);
         i.putExtra("collection_id", collectionId);
@@ -128,37 +128,37 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
         }
 
 
-        a(i, 123);
+        startActivityForResult(i, 123);
     }
 
     @Override
     public void showConfirmDialog(DialogCallback dialogCallback) {
-        dialogHelper.showDialog(i_(), a(R.string.confirm_message), a(R.string.ok), a(R.string.cancel_collection), dialogCallback);
+        dialogHelper.showDialog(getContext(), getString(R.string.confirm_message), getString(R.string.ok), getString(R.string.cancel_collection), dialogCallback);
     }
 
     @Override
     public void openBookViewer(String bookId, String contentDirPath) {
 
-        Intent i = new Intent(i_(), EBookViewerActivity.class);
+        Intent i = new Intent(getContext(), EBookViewerActivity.class);
         i.putExtra("book_id", bookId);
         i.putExtra("book_url", contentDirPath);
-        RackFragment.this.a(i);
+        RackFragment.this.startActivity(i);
 
     }
 
     @Override
     public void openBookDetails(String imageId, String bookTitle, String book_id) {
-        Intent i = new Intent(i_(), DetailsActivity.class);
+        Intent i = new Intent(getContext(), DetailsActivity.class);
         i.putExtra("image_url", imageId);
         i.putExtra("title", bookTitle);
         i.putExtra("description", book_id);
-        RackFragment.this.a(i);
+        RackFragment.this.startActivity(i);
     }
 
 
     @Override
     public void openFolder(String folderName, boolean listMode) {
-        Intent intent = new Intent(RackFragment.this.i(), ChapterBooksActivity.class);
+        Intent intent = new Intent(RackFragment.this.getActivity(), ChapterBooksActivity.class);
         intent.putExtra("folder_title", folderName);
         intent.putExtra("rack_type", "FOLDER");
         if (listMode) {
@@ -166,18 +166,18 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
         } else {
             intent.putExtra("RECYCLER_TYPE", "RECYCLER_GRID");
         }
-        a(intent, 123);
+        startActivityForResult(intent, 123);
 
 
     }
 
     @Override
     public void showArrangedBookList(ArrayList<BookGroup> bookList) {
-        ArrangedBookListAdapter listAdapter = new ArrangedBookListAdapter(bookList, i_(), this);
+        ArrangedBookListAdapter listAdapter = new ArrangedBookListAdapter(bookList, getContext(), this);
         mRecyclerView_books.setAdapter(listAdapter);
 
         mRecyclerView_books.hasFixedSize();
-        LinearLayoutManager llm = new LinearLayoutManager(i_());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         mRecyclerView_books.setLayoutManager(llm);
     }
 
@@ -198,29 +198,29 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
 
     @Override
     public void showBookGrid(ArrayList<BookGroup> bookGroups) {
-        adapter = new ArrangedBookAdapter(bookGroups, i_(), this);
+        adapter = new ArrangedBookAdapter(bookGroups, getContext(), this);
         mRecyclerView_books.setAdapter(adapter);
         mRecyclerView_books.hasFixedSize();
-        gridLayoutManager = new GridLayoutManager(i_(), j_().getInteger(R.integer.book_gallery_columns));
+        gridLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.book_gallery_columns));
         mRecyclerView_books.setLayoutManager(gridLayoutManager);
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        if (o()) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             presenter.onMenuAction(item.getOrder(), item.getItemId());
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
     public void showToast(String message) {
-        Toast.makeText(i_(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -232,8 +232,8 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -246,8 +246,8 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
      * and the presenter exists.
      */
     @Override
-    public void e(boolean setVisible) {
-        super.e(setVisible);
+    public void setUserVisibleHint(boolean setVisible) {
+        super.setUserVisibleHint(setVisible);
         if (setVisible && presenter != null) {
             Log.d(TAG, "visible");
             presenter.reloadAdapter();
@@ -306,7 +306,7 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
 
     @Override
     public void showExpiredWarning() {
-        Toast.makeText(i_(), j_().getString(R.string.warning_book_expired), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.warning_book_expired), Toast.LENGTH_LONG).show();
 
     }
 
@@ -314,10 +314,10 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
     public RackType getRackType() {
         RackType rackType;
 
-        if (g() == null) {
+        if (getArguments() == null) {
             rackType = RackType.ALLBOOKS;
         } else {
-            switch (g().getString("rack_type")) {
+            switch (getArguments().getString("rack_type")) {
 
                 case "ALLBOOKS":
                     rackType = RackType.ALLBOOKS;
@@ -352,12 +352,12 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
 
     @Override
     public String getFolderTitle() {
-        return g().getString("FOLDER_TITLE");
+        return getArguments().getString("FOLDER_TITLE");
     }
 
     @Override
     public int getCollectionId() {
-        return g() == null ? 1 : g().getInt("COLLECTION_ID");
+        return getArguments() == null ? 1 : getArguments().getInt("COLLECTION_ID");
     }
 
     public static RackFragment newFolderInstance(String rackType,
@@ -368,7 +368,7 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
         b.putString("rack_type", rackType);
         b.putString("FOLDER_TITLE", folderNme);
         b.putString("RECYCLER_TYPE", recyclerType);
-        rackFragment.g(b);
+        rackFragment.setArguments(b);
 
         return rackFragment;
     }
@@ -377,7 +377,7 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
         RackFragment rackFragment = new RackFragment();
         Bundle b = new Bundle();
         b.putString("rack_type", rackType);
-        rackFragment.g(b);
+        rackFragment.setArguments(b);
 
         return rackFragment;
     }
@@ -385,7 +385,7 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
     @Override
     public String getRecyclerType() {
 
-        String recyclerType = g().getString("RECYCLER_TYPE");
+        String recyclerType = getArguments().getString("RECYCLER_TYPE");
         return recyclerType == null ? "RECYCLER_GRID" : recyclerType;
     }
 
@@ -401,16 +401,16 @@ public class RackFragment extends m implements RackContract.View2, BookAdapter.O
     @Override
     public void onContextMenuClicked(View v) {
 
-        i().openContextMenu(v);
+        getActivity().openContextMenu(v);
     }
 
     /**
      * Unregisters from the event bus.
      */
     @Override
-    public void s() {
-        EventBus.getDefault().b(this);
-        super.s();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
 
     }
 }

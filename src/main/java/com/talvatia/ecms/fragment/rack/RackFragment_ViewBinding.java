@@ -15,8 +15,8 @@ public class RackFragment_ViewBinding<T extends RackFragment> implements Unbinde
   public RackFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerView_books = Utils.a(source, R.id.rack_recycler, "field 'mRecyclerView_books'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.a(source, R.id.rack_refreshlayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView_books = Utils.findRequiredViewAsType(source, R.id.rack_recycler, "field 'mRecyclerView_books'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.rack_refreshlayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -192,7 +192,7 @@ public class RackPresenter {
         // This directory must stay in step with the path loadBookContent builds
         // (.../ebatitle/<prefix>/<downloadUrl>/OEBPS). Otherwise the content check looks in the
         // wrong place.
-        String dir = MyApplication.getInstance().getFilesDir() + "/" + AppConfig.getStorageFolder() + "/ebatitle/" + FileUtils.prefix(downloadUrl);
+        String dir = MyApplication.getInstance().getFilesDir() + "/" + AppConfig.getSiteName() + "/ebatitle/" + FileUtils.prefix(downloadUrl);
 
         bookStore.unzipBookFiles(path, dir, new ApiCallback() {
             @Override
@@ -339,7 +339,7 @@ public class RackPresenter {
                     break;
                 case R.id.action_view_details:
                     // Details always use the first book's display name, even for a group.
-                    view.openBookDetails(AppConfig.getBaseUrl() + book.getDisplayName(),
+                    view.openBookDetails(AppConfig.getSiteUrl() + book.getDisplayName(),
                             group.getKey(), group.getSummary());
                     break;
             }
@@ -357,7 +357,7 @@ public class RackPresenter {
                     reloadAdapter();
                     break;
                 case R.id.action_view_details:
-                    view.openBookDetails(AppConfig.getBaseUrl() + book.getDisplayName(), group.getKey(), group.getSummary());
+                    view.openBookDetails(AppConfig.getSiteUrl() + book.getDisplayName(), group.getKey(), group.getSummary());
                     break;
                 case R.id.action_delete: {
                     view.showConfirmDialog(new DialogCallback() {
@@ -404,7 +404,7 @@ public class RackPresenter {
      * checker gets a null key.
      */
     public void loadBookContent(final String downloadUrl, final OpfChecker.ContentListener contentListener) {
-        String path = MyApplication.getInstance().getFilesDir() + "/" + AppConfig.getStorageFolder() + "/ebatitle/" + FileUtils.prefix(downloadUrl) + "/" + downloadUrl + "/OEBPS";
+        String path = MyApplication.getInstance().getFilesDir() + "/" + AppConfig.getSiteName() + "/ebatitle/" + FileUtils.prefix(downloadUrl) + "/" + downloadUrl + "/OEBPS";
 
         String key = null;
         try {

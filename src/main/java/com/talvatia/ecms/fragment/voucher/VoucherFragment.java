@@ -33,16 +33,16 @@ public class VoucherFragment extends Fragment implements VoucherContract.Voucher
     WebView mWebView_activate;
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.setGroupVisible(R.id.group_menu, false);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -16,7 +17,7 @@ public class VoucherFragment_ViewBinding<T extends VoucherFragment> implements U
   public VoucherFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mWebView_activate = butterknife.internal.Utils.a(source, R.id.voucher_web_activate, "field 'mWebView_activate'", WebView.class);
+    target.mWebView_activate = Utils.findRequiredViewAsType(source, R.id.voucher_web_activate, "field 'mWebView_activate'", WebView.class);
   }
 
   @Override

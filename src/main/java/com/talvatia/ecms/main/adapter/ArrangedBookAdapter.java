@@ -25,8 +25,8 @@ import com.talvatia.ecms.app.AppConfig;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.data.book.BookGroup;
 import com.talvatia.ecms.slp.R;
-import com.d.a.e;
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -115,12 +115,12 @@ public class ArrangedBookAdapter extends RecyclerView.Adapter<ArrangedBookAdapte
         final boolean isFolder = bookGroup.hasMultipleBooks();
 
         // the folder covers are sized from the cover image once it has loaded
-        t.a(context)
-                .a(AppConfig.getSiteUrl() + book.getDisplayName())
-                .a(R.mipmap.ic_launcher)
-                .a(holder.mImageView_bookCover, new e() {
+        Picasso.with(context)
+                .load(AppConfig.getSiteUrl() + book.getDisplayName())
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.mImageView_bookCover, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Sizes the folder covers from the bound book cover once the a() callback
                         // of this call fires. b() does nothing, so the folder covers keep their
                         // earlier size and visibility.
@@ -128,7 +128,7 @@ public class ArrangedBookAdapter extends RecyclerView.Adapter<ArrangedBookAdapte
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

@@ -26,7 +26,7 @@ import com.talvatia.ecms.app.AppConfig;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.data.book.BookGroup;
 import com.talvatia.ecms.slp.R;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -149,10 +149,10 @@ return holder;
             // Every visible field is reset on bind, because holders are reused across groups.
             isFolder = bookGroup.hasMultipleBooks();
 
-            t.a(context)
-                    .a(AppConfig.getSiteUrl() + book.getDisplayName())
-                    .a(R.mipmap.ic_launcher)
-                    .a(mImageView_bookCover);
+            Picasso.with(context)
+                    .load(AppConfig.getSiteUrl() + book.getDisplayName())
+                    .placeholder(R.mipmap.ic_launcher)
+                    .into(mImageView_bookCover);
 
 
             mTextView_title.setText(bookGroup.getKey());

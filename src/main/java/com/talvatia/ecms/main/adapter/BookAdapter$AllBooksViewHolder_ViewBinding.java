@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -19,12 +19,12 @@ public class BookAdapter$AllBooksViewHolder_ViewBinding<T extends BookAdapter.Al
 
   public BookAdapter$AllBooksViewHolder_ViewBinding(T target, View source) {
     this.target = target;
-    target.mCardView_layout = b_2.a(source, R.id.booklist_cv_layout, "field \'mCardView_layout\'", CardView.class);
-    target.mImageView_bookCover = b_2.a(source, R.id.booklist_iv_bookcover, "field \'mImageView_bookCover\'", ImageView.class);
-    target.mProgressBar_loading = b_2.a(source, R.id.booklist_pb_loading, "field \'mProgressBar_loading\'", ProgressBar.class);
+    target.mCardView_layout = Utils.findRequiredViewAsType(source, R.id.booklist_cv_layout, "field \'mCardView_layout\'", CardView.class);
+    target.mImageView_bookCover = Utils.findRequiredViewAsType(source, R.id.booklist_iv_bookcover, "field \'mImageView_bookCover\'", ImageView.class);
+    target.mProgressBar_loading = Utils.findRequiredViewAsType(source, R.id.booklist_pb_loading, "field \'mProgressBar_loading\'", ProgressBar.class);
     // This field is a plain View, so no type argument is passed.
-    target.mView_downloadCover = b_2.a(source, R.id.booklist_view_downloadcover, "field \'mView_downloadCover\'");
-    target.mImageView_status = b_2.a(source, R.id.booklist_iv_status, "field \'mImageView_status\'", ImageView.class);
+    target.mView_downloadCover = Utils.findRequiredView(source, R.id.booklist_view_downloadcover, "field \'mView_downloadCover\'");
+    target.mImageView_status = Utils.findRequiredViewAsType(source, R.id.booklist_iv_status, "field \'mImageView_status\'", ImageView.class);
   }
 
   @Override

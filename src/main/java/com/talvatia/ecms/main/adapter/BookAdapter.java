@@ -6,6 +6,8 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -21,7 +23,7 @@ import butterknife.ButterKnife;
 import com.talvatia.ecms.app.AppConfig;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.slp.R;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import io.realm.w;
 
@@ -135,22 +137,22 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.AllBooksViewHo
     private Drawable getStatusDrawable(Book b) {
         Drawable d;
         if (!b.isUpToDate()) {
-            d = android.support.v4.d.a.a_2.g(android.support.v4.c.a_2.a(context, R.drawable.ic_cloud_download_black_18dp));
+            d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.ic_cloud_download_black_18dp));
 
-            int color = android.support.v4.c.a_2.c(context, R.color.colorInfo);
+            int color = ContextCompat.getColor(context, R.color.colorInfo);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                android.support.v4.d.a.a_2.a(d, color);
+                DrawableCompat.setTint(d, color);
             } else {
                 // Before Lollipop the colour filter goes on a mutated drawable. This keeps the
                 // tint from spreading to other users of the same drawable resource.
                 d.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
         } else {
-            d = android.support.v4.d.a.a_2.g(android.support.v4.c.a_2.a(context, R.drawable.ic_cloud_done_black_18dp));
+            d = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.ic_cloud_done_black_18dp));
 
-            int color = android.support.v4.c.a_2.c(context, R.color.colorSuccess);
+            int color = ContextCompat.getColor(context, R.color.colorSuccess);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                android.support.v4.d.a.a_2.a(d, color);
+                DrawableCompat.setTint(d, color);
             } else {
                 d.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
@@ -181,10 +183,10 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.AllBooksViewHo
 
         // The cover address joins the site URL and the display name with no separator, so the site
         // URL must supply any slash between them.
-        t.a(context)
-                .a(AppConfig.getSiteUrl() + book.getDisplayName())
-                .a(R.mipmap.ic_launcher)
-                .a(holder.mImageView_bookCover);
+        Picasso.with(context)
+                .load(AppConfig.getSiteUrl() + book.getDisplayName())
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.mImageView_bookCover);
 
 
         holder.mCardView_layout.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -17,8 +17,8 @@ public class CollectionAdapter$CollectionViewHolder_ViewBinding<T extends Collec
 
   public CollectionAdapter$CollectionViewHolder_ViewBinding(T target, View source) {
     this.target = target;
-    target.mCardView_collectionList = b_2.a(source, R.id.collectionlist_cv_layout, "field \'mCardView_collectionList\'", CardView.class);
-    target.mTextView_collectionName = b_2.a(source, R.id.collectionlist_tv_name, "field \'mTextView_collectionName\'", TextView.class);
+    target.mCardView_collectionList = Utils.findRequiredViewAsType(source, R.id.collectionlist_cv_layout, "field \'mCardView_collectionList\'", CardView.class);
+    target.mTextView_collectionName = Utils.findRequiredViewAsType(source, R.id.collectionlist_tv_name, "field \'mTextView_collectionName\'", TextView.class);
   }
 
   @Override

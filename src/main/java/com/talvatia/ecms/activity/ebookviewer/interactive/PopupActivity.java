@@ -1,7 +1,7 @@
 package com.talvatia.ecms.activity.ebookviewer.interactive;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.talvatia.ecms.ebook.DecryptingWebViewClient;
 import com.talvatia.ecms.slp.R;
 
-public class PopupActivity extends e {
+public class PopupActivity extends AppCompatActivity {
 
     WebView webView;
     private final String TAG = PopupActivity.class.getSimpleName();

@@ -3,7 +3,7 @@ package com.talvatia.ecms.activity.ebookviewer.interactive;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public class VideoActivity extends e implements MediaPlayer.OnErrorListener {
+public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnErrorListener {
 
     String cacheFileName;
 

@@ -21,7 +21,7 @@ import com.talvatia.ecms.app.AppConfig;
 import com.talvatia.ecms.books.CollectionRepository;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.slp.R;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import io.realm.w;
 
@@ -107,10 +107,10 @@ public class AddBooksToCollectionAdapter extends RecyclerView.Adapter<AddBooksTo
 
         // The cover address is AppConfig.getSiteUrl() joined directly to the display name, with no
         // separator added.
-        t.a(context)
-                .a(AppConfig.getSiteUrl()+book.getDisplayName())
-                .a(R.mipmap.ic_launcher)
-                .a(holder.mImageView_bookCover);
+        Picasso.with(context)
+                .load(AppConfig.getSiteUrl()+book.getDisplayName())
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.mImageView_bookCover);
         holder.mImageView_collectionStatus.setImageDrawable(getCollectionStatusIcon());
 
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,14 +16,14 @@ import android.widget.ProgressBar;
 
 import butterknife.BindView;
 
-import com.talvatia.ecms.adapter.BaseListAdapter;
-import com.talvatia.ecms.adapter.BaseViewHolder;
-import com.talvatia.ecms.adapter.ViewHolderBinder;
+import com.talvatia.ecms.base.BaseListAdapter;
+import com.talvatia.ecms.base.BaseViewHolder;
+import com.talvatia.ecms.base.ViewHolderBinder;
 import com.talvatia.ecms.app.AppConfig;
 import com.talvatia.ecms.data.BookSelection;
 import com.talvatia.ecms.ebook.ThumbnailUrl;
 import com.talvatia.ecms.slp.R;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -57,7 +59,7 @@ public class ManageBookAdapter extends BaseListAdapter implements ViewHolderBind
     public ManageBookAdapter(Context context) {
         super(context);
 
-        setViewHolderBinder(this);
+        setListener(this);
     }
 
     /**
@@ -88,7 +90,7 @@ public class ManageBookAdapter extends BaseListAdapter implements ViewHolderBind
      * @see BaseViewHolder
      */
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindItemClick(BaseViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates ManageBookViewHolder.
         bindBookViewHolder((ManageBookViewHolder)holder, position);
     }
@@ -98,7 +100,8 @@ public class ManageBookAdapter extends BaseListAdapter implements ViewHolderBind
      *
      * @param book the book whose selection is toggled
      */
-    public void toggleChecked(BookSelection book){
+    @Override
+    public void onItemClick(BookSelection book){
         // The flag is flipped on the shared model object. The whole list is then refreshed, since
         // the position is not known here.
         book.setSelected(!book.isSelected());
@@ -116,13 +119,13 @@ public class ManageBookAdapter extends BaseListAdapter implements ViewHolderBind
      */
     public void bindBookViewHolder(final ManageBookViewHolder holder, int position) {
         // The base bind runs first so that this method's settings are applied last.
-        super.bindViewHolder(holder, position);
+        super.bindItemClick(holder, position);
 
         BookSelection selection = (BookSelection) getItem(position);
 
         //get thumbnail url
         String path = ThumbnailUrl.getThumbnailUrl(AppConfig.getSiteUrl() + selection.getCoverSlot());
-        t.a(context).a(path).a(holder.mImageView_bookCover);
+        Picasso.with(context).load(path).into(holder.mImageView_bookCover);
 
         // Builds a new tinted drawable on every bind.
         holder.mImageView_checked.setImageDrawable(createCheckIcon());
@@ -169,16 +172,16 @@ public class ManageBookAdapter extends BaseListAdapter implements ViewHolderBind
      * Creates the check icon tinted with the success colour.
      */
     public Drawable createCheckIcon(){
-        Drawable wrappedDrawable = android.support.v4.d.a.a_2.g(
+        Drawable wrappedDrawable = DrawableCompat.wrap(
 
-                android.support.v4.c.a_2.a(context, R.drawable.ic_check_circle_black_24dp));
+                ContextCompat.getDrawable(context, R.drawable.ic_check_circle_black_24dp));
 
-        int color = android.support.v4.c.a_2.c(context, R.color.colorSuccess);
+        int color = ContextCompat.getColor(context, R.color.colorSuccess);
         // Below Lollipop, mutate() gives this drawable its own state. This keeps the SRC_IN filter
         // off other users of the same resource, and SRC_IN keeps the icon's shape while replacing
         // its colour.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            android.support.v4.d.a.a_2.a(wrappedDrawable, color);
+            DrawableCompat.setTint(wrappedDrawable, color);
         } else {
             wrappedDrawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -19,18 +19,18 @@ public class ManageBookAdapter_ViewBinding<T extends ManageBookAdapter> implemen
   public ManageBookAdapter_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mCardView_layout = b_2.a(source, R.id.booklist_cv_layout, "field 'mCardView_layout'", CardView.class);
-    target.mImageView_bookCover = b_2.a(source, R.id.booklist_iv_bookcover, "field 'mImageView_bookCover'", ImageView.class);
-    target.mProgressBar_loading = b_2.a(source, R.id.booklist_pb_loading, "field 'mProgressBar_loading'", ProgressBar.class);
+    target.mCardView_layout = Utils.findRequiredViewAsType(source, R.id.booklist_cv_layout, "field 'mCardView_layout'", CardView.class);
+    target.mImageView_bookCover = Utils.findRequiredViewAsType(source, R.id.booklist_iv_bookcover, "field 'mImageView_bookCover'", ImageView.class);
+    target.mProgressBar_loading = Utils.findRequiredViewAsType(source, R.id.booklist_pb_loading, "field 'mProgressBar_loading'", ProgressBar.class);
     // The download cover is looked up with no type argument and is kept as a plain View.
-    target.mView_downloadCover = b_2.a(source, R.id.booklist_view_downloadcover, "field 'mView_downloadCover'");
-    target.mImageView_status = b_2.a(source, R.id.booklist_iv_status, "field 'mImageView_status'", ImageView.class);
-    target.mImageView_folderCover = b_2.a(source, R.id.booklist_iv_foldercover, "field 'mImageView_folderCover'", ImageView.class);
-    target.mImageView_folderCover2 = b_2.a(source, R.id.booklist_iv_foldercover2, "field 'mImageView_folderCover2'", ImageView.class);
+    target.mView_downloadCover = Utils.findRequiredView(source, R.id.booklist_view_downloadcover, "field 'mView_downloadCover'");
+    target.mImageView_status = Utils.findRequiredViewAsType(source, R.id.booklist_iv_status, "field 'mImageView_status'", ImageView.class);
+    target.mImageView_folderCover = Utils.findRequiredViewAsType(source, R.id.booklist_iv_foldercover, "field 'mImageView_folderCover'", ImageView.class);
+    target.mImageView_folderCover2 = Utils.findRequiredViewAsType(source, R.id.booklist_iv_foldercover2, "field 'mImageView_folderCover2'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second unbind throws, because target is null once cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

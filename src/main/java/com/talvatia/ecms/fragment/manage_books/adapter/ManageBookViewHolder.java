@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import butterknife.BindView;
 
-import com.talvatia.ecms.adapter.BaseViewHolder;
+import com.talvatia.ecms.base.BaseViewHolder;
 import com.talvatia.ecms.slp.R;
 
 /**

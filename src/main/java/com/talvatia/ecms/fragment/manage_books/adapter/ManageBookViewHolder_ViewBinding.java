@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talvatia.ecms.slp.R;
 
@@ -20,19 +20,19 @@ public class ManageBookViewHolder_ViewBinding<T extends ManageBookViewHolder> im
   public ManageBookViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mCardView_layout = b_2.a(source, R.id.booklist_cv_layout, "field 'mCardView_layout'", CardView.class);
-    target.mImageView_bookCover = b_2.a(source, R.id.booklist_iv_bookcover, "field 'mImageView_bookCover'", ImageView.class);
-    target.mProgressBar_loading = b_2.a(source, R.id.booklist_pb_loading, "field 'mProgressBar_loading'", ProgressBar.class);
-    target.mView_downloadCover = b_2.a(source, R.id.booklist_view_downloadcover, "field 'mView_downloadCover'");
-    target.mImageView_status = b_2.a(source, R.id.booklist_iv_status, "field 'mImageView_status'", ImageView.class);
-    target.mImageView_folderCover = b_2.a(source, R.id.booklist_iv_foldercover, "field 'mImageView_folderCover'", ImageView.class);
-    target.mImageView_folderCover2 = b_2.a(source, R.id.booklist_iv_foldercover2, "field 'mImageView_folderCover2'", ImageView.class);
+    target.mCardView_layout = Utils.findRequiredViewAsType(source, R.id.booklist_cv_layout, "field 'mCardView_layout'", CardView.class);
+    target.mImageView_bookCover = Utils.findRequiredViewAsType(source, R.id.booklist_iv_bookcover, "field 'mImageView_bookCover'", ImageView.class);
+    target.mProgressBar_loading = Utils.findRequiredViewAsType(source, R.id.booklist_pb_loading, "field 'mProgressBar_loading'", ProgressBar.class);
+    target.mView_downloadCover = Utils.findRequiredView(source, R.id.booklist_view_downloadcover, "field 'mView_downloadCover'");
+    target.mImageView_status = Utils.findRequiredViewAsType(source, R.id.booklist_iv_status, "field 'mImageView_status'", ImageView.class);
+    target.mImageView_folderCover = Utils.findRequiredViewAsType(source, R.id.booklist_iv_foldercover, "field 'mImageView_folderCover'", ImageView.class);
+    target.mImageView_folderCover2 = Utils.findRequiredViewAsType(source, R.id.booklist_iv_foldercover2, "field 'mImageView_folderCover2'", ImageView.class);
     // The id keeps the booklst spelling used by the field declaration.
-    target.mImageView_checked = b_2.a(source, R.id.booklst_iv_collectionstatus, "field 'mImageView_checked'", ImageView.class);
+    target.mImageView_checked = Utils.findRequiredViewAsType(source, R.id.booklst_iv_collectionstatus, "field 'mImageView_checked'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second unbind throws, because target is null once cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

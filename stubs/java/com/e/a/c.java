@@ -1,0 +1,147 @@
+// Stand-in for ThinDownloadManager's DownloadRequest (com.e.a.c): an HTTP GET of its Uri, with
+// its headers, written to its destination file; the listener hears of it on the main thread.
+package com.e.a;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class c {
+    public enum a_2 {
+        LOW, NORMAL, HIGH
+    }
+
+    private final Uri uri;
+    private final Map<String, String> headers = new LinkedHashMap<>();
+    private h retryPolicy = new com.e.a.a_2();
+    private Uri destination;
+    private a_2 priority = a_2.NORMAL;
+    private f listener;
+    private int id;
+    private volatile boolean cancelled;
+    private Thread thread;
+
+    public c(Uri uri) {
+        this.uri = uri;
+    }
+
+    public c a(String name, String value) {
+        headers.put(name, value);
+        return this;
+    }
+
+    public c a(h policy) {
+        retryPolicy = policy;
+        return this;
+    }
+
+    public c a(Uri destination) {
+        this.destination = destination;
+        return this;
+    }
+
+    public c a(a_2 priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public c a(f listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public int c() {
+        return id;
+    }
+
+    public Uri h() {
+        return destination;
+    }
+
+    void start(int id) {
+        this.id = id;
+        thread = new Thread(this::download, "download-" + id);
+        thread.start();
+    }
+
+    boolean cancel() {
+        boolean running = thread != null && thread.isAlive();
+        cancelled = true;
+        return running;
+    }
+
+    private void download() {
+        while (!cancelled) {
+            try {
+                fetch();
+                return;
+            } catch (Exception ex) {
+                try {
+                    retryPolicy.retry();
+                    Thread.sleep(1000);
+                } catch (g error) {
+                    failed(0, String.valueOf(ex.getMessage()));
+                    return;
+                } catch (InterruptedException interrupted) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void fetch() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+        connection.setConnectTimeout(retryPolicy.a());
+        connection.setReadTimeout(retryPolicy.a());
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        int code = connection.getResponseCode();
+        if (code / 100 != 2) {
+            connection.disconnect();
+            failed(code, "HTTP " + code + " " + connection.getResponseMessage());
+            return;
+        }
+        final long total = connection.getContentLengthLong();
+        File file = new File(destination.getPath());
+        file.getParentFile().mkdirs();
+        long done = 0;
+        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                if (cancelled) {
+                    return;
+                }
+                out.write(buffer, 0, n);
+                done += n;
+                final long soFar = done;
+                final int percent = total > 0 ? (int) (soFar * 100 / total) : 0;
+                post(() -> listener.a(this, total, soFar, percent));
+            }
+        }
+        post(() -> listener.a(this));
+    }
+
+    private void failed(final int code, final String message) {
+        post(() -> listener.a(this, code, message));
+    }
+
+    private void post(final Runnable callback) {
+        if (listener != null && !cancelled) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!cancelled) {
+                    callback.run();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for Realm's query: conditions joined by AND, or() and groups, run over a source list
+// each time a result is read.
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class RealmQuery<E> {
+    private interface Condition {
+        boolean test(Object row);
+    }
+
+    private final List<?> source;
+    /** Conditions, "OR", "(" and ")" in the order they were added. */
+    private final List<Object> terms = new ArrayList<>();
+
+    RealmQuery(List<?> source) {
+        this.source = source;
+    }
+
+    public RealmQuery<E> a(final String column, final String value) {
+        terms.add((Condition) row -> value == null ? Columns.value(row, column) == null : value.equals(Columns.value(row, column)));
+        return this;
+    }
+
+    public RealmQuery<E> a(final String column, final int value) {
+        terms.add((Condition) row -> Integer.valueOf(value).equals(Columns.value(row, column)));
+        return this;
+    }
+
+    public RealmQuery<E> b(final String column, final String value) {
+        terms.add((Condition) row -> {
+            Object actual = Columns.value(row, column);
+            return value == null ? actual != null : !value.equals(actual);
+        });
+        return this;
+    }
+
+    public RealmQuery<E> c(final String column, final String value, final e matchCase) {
+        terms.add((Condition) row -> {
+            Object actual = Columns.value(row, column);
+            if (actual == null || value == null) {
+                return false;
+            }
+            return matchCase == e.INSENSITIVE
+                    ? actual.toString().toLowerCase().contains(value.toLowerCase())
+                    : actual.toString().contains(value);
+        });
+        return this;
+    }
+
+    public RealmQuery<E> a() {
+        terms.add("(");
+        return this;
+    }
+
+    public RealmQuery<E> b() {
+        terms.add(")");
+        return this;
+    }
+
+    public RealmQuery<E> c() {
+        terms.add("OR");
+        return this;
+    }
+
+    public w<E> e() {
+        return new w<>(this);
+    }
+
+    public E f() {
+        List<E> rows = run();
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    public long d() {
+        return run().size();
+    }
+
+    public Number a(String column) {
+        Number max = null;
+        for (E row : run()) {
+            Number value = (Number) Columns.value(row, column);
+            if (value != null && (max == null || value.doubleValue() > max.doubleValue())) {
+                max = value;
+            }
+        }
+        return max;
+    }
+
+    @SuppressWarnings("unchecked")
+    List<E> run() {
+        List<E> rows = new ArrayList<>();
+        for (Object row : new ArrayList<>(source)) {
+            Iterator<Object> it = terms.iterator();
+            if (!it.hasNext() || or(it, row)) {
+                rows.add((E) row);
+            }
+        }
+        return rows;
+    }
+
+    void removeFromSource(List<E> rows) {
+        source.removeAll(rows);
+    }
+
+    /** or := and ("OR" and)* ; and := factor factor* ; factor := condition | "(" or ")" */
+    private boolean or(Iterator<Object> it, Object row) {
+        boolean result = false;
+        boolean current = true;
+        while (it.hasNext()) {
+            Object term = it.next();
+            if (")".equals(term)) {
+                break;
+            } else if ("OR".equals(term)) {
+                result |= current;
+                current = true;
+            } else if ("(".equals(term)) {
+                current &= or(it, row);
+            } else {
+                current &= ((Condition) term).test(row);
+            }
+        }
+        return result | current;
+    }
+}

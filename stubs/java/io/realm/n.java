@@ -1,0 +1,117 @@
+// Stand-in for the Realm instance (io.realm.Realm's instance API under its decompiled name):
+// one in-memory store for the process, shared by every instance.
+package io.realm;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class n {
+    static final Map<Class<?>, List<Object>> store = new HashMap<>();
+    private static final n instance = new n();
+
+    /** A transaction body for executeTransaction. */
+    public interface a_2 {
+        void a(n realm);
+    }
+
+    public static n m() {
+        return instance;
+    }
+
+    static synchronized List<Object> rows(Class<?> type) {
+        List<Object> rows = store.get(type);
+        if (rows == null) {
+            rows = new ArrayList<>();
+            store.put(type, rows);
+        }
+        return rows;
+    }
+
+    public <E extends RealmObject> RealmQuery<E> a(Class<E> type) {
+        return new RealmQuery<>(rows(type));
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+
+    public void a(a_2 transaction) {
+        b();
+        transaction.a(this);
+        c();
+    }
+
+    /** copyToRealm: stores the object, with empty lists for its unset list fields. */
+    public <E extends RealmObject> E a(E object) {
+        for (Field field : Columns.fields(object.getClass())) {
+            if (field.getType() == RealmList.class && Columns.get(field, object) == null) {
+                Columns.set(field, object, new RealmList<>());
+            }
+        }
+        rows(object.getClass()).add(object);
+        return object;
+    }
+
+    /** copyToRealmOrUpdate: replaces the stored row with the same primary key, if any. */
+    public <E extends RealmObject> E b(E object) {
+        List<Object> rows = rows(object.getClass());
+        if (rows.contains(object)) {
+            return object;
+        }
+        Object existing = Columns.findByKey(rows, object.getClass(), Columns.primaryKey(object));
+        if (existing != null) {
+            rows.set(rows.indexOf(existing), object);
+            return object;
+        }
+        return a(object);
+    }
+
+    /** createOrUpdateAllFromJson: JSON keys are column names; an existing row keeps absent keys. */
+    public <E extends RealmObject> void a(Class<E> type, JSONArray json) {
+        try {
+            for (int i = 0; i < json.length(); i++) {
+                JSONObject row = json.getJSONObject(i);
+                Field key = Columns.primaryKeyField(type);
+                Object existing = key == null || !row.has(Columns.name(key)) ? null
+                        : Columns.findByKey(rows(type), type, row.get(Columns.name(key)).toString());
+                E object = existing != null ? type.cast(existing) : type.getDeclaredConstructor().newInstance();
+                for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                    String column = keys.next();
+                    Field field = Columns.field(type, column);
+                    if (field != null) {
+                        Columns.setFromJson(field, object, row.isNull(column) ? null : row.get(column));
+                    }
+                }
+                if (existing == null) {
+                    a(object);
+                }
+            }
+        } catch (JSONException | ReflectiveOperationException ex) {
+            throw new IllegalArgumentException(ex);
+        }
+    }
+
+    public void b(Class<? extends RealmObject> type) {
+        rows(type).clear();
+    }
+
+    public void l() {
+        clear();
+    }
+
+    static synchronized void clear() {
+        for (List<Object> rows : store.values()) {
+            rows.clear();
+        }
+    }
+}

@@ -68,6 +68,8 @@ public class OpfChecker {
 
             // Read the OPF file and check if the resource files are there
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handler matches on localName, which only a namespace-aware parser fills in.
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             saxParser.parse(contentFile, handler);
         } catch (Exception e) {

@@ -52,6 +52,8 @@ public class SiteServer {
     private final Map<String, String> contentKeys = new HashMap<>();
     /** The lowest app version the outpost call asks for; the sample data sets it. */
     public volatile String minAndroidVersion;
+    /** While set, every call gets 503, as from a site under maintenance. */
+    public volatile boolean down;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
@@ -77,12 +79,20 @@ public class SiteServer {
         server.start();
     }
 
+    public void stop() {
+        synchronized (SiteServer.class) {
+            server.stop(0);
+            running = null;
+        }
+    }
+
     /** Forgets every session and registered device. */
     public synchronized void reset() {
         sessions.clear();
         devices.clear();
         sessionDevices.clear();
         minAndroidVersion = (String) ((Map<?, ?>) site.get("min_versions")).get("android");
+        down = false;
     }
 
     private String read(String name) throws IOException {
@@ -93,7 +103,9 @@ public class SiteServer {
         try {
             String path = exchange.getRequestURI().getRawPath();
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-            if (path.equals("/cos/o.x")) {
+            if (down) {
+                send(exchange, 503, "text/plain", bytes("Service unavailable"));
+            } else if (path.equals("/cos/o.x")) {
                 cos(exchange, query);
             } else if (path.startsWith("/mybooks")) {
                 bookList(exchange);

@@ -351,7 +351,7 @@ public class SiteServer {
     }
 
     /** OpenSSL's salted AES-256-CBC with its MD5 key derivation, as the app's Decryptor reads it. */
-    static byte[] encrypt(byte[] plain, String password) throws Exception {
+    public static byte[] encrypt(byte[] plain, String password) throws Exception {
         byte[] salt = new byte[8];
         new SecureRandom().nextBytes(salt);
         byte[] keyAndIv = new byte[48];

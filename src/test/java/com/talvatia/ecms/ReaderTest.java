@@ -1,0 +1,118 @@
+package com.talvatia.ecms;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.talvatia.ecms.activity.ebookviewer.EBookViewerActivity;
+import com.talvatia.ecms.activity.ebookviewer.interactive.PopupActivity;
+import com.talvatia.ecms.activity.ebookviewer.interactive.VideoActivity;
+import com.talvatia.ecms.activity.landing.LandingActivity;
+import com.talvatia.ecms.books.KeyReader;
+import com.talvatia.ecms.ebook.DecryptingWebViewClient;
+import com.talvatia.ecms.ebook.Decryptor;
+import com.talvatia.ecms.ebook.EbookWebViewClient;
+import com.talvatia.ecms.ebook.FileUtils;
+import com.talvatia.ecms.main.MainActivity;
+import com.talvatia.ecms.slp.R;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import sitestub.SiteServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ReaderTest extends AppTest {
+
+    private EBookViewerActivity openReader() throws Exception {
+        Robolectric.buildActivity(LandingActivity.class).setup();
+        waitFor(() -> new File(app().getFilesDir(), "rs/reader.js").exists());
+        MainActivity main = openShelf();
+        download(main, 2, "1004");
+        Intent read = new Intent(app(), EBookViewerActivity.class)
+                .putExtra("book_id", "1004")
+                .putExtra("book_url", FileUtils.browserPath("rd1004"));
+        return Robolectric.buildActivity(EBookViewerActivity.class, read).setup().get();
+    }
+
+    private static String text(WebResourceResponse response) throws Exception {
+        return IOUtils.toString(response.getData(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void readerLoadsTheRewrittenPageAndDecryptsOnRequest() throws Exception {
+        EBookViewerActivity reader = openReader();
+        WebView web = reader.findViewById(R.id.ebookviewer_web_ebook);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        String files = app().getFilesDir().toString();
+        assertEquals("file://" + app().getFilesDir().getAbsolutePath(), page.baseUrl);
+        assertTrue(page.data.contains("\"" + files + "/rs/reader.js\""));
+        assertTrue(page.data.contains("var doc_origin"));
+
+        EbookWebViewClient client = (EbookWebViewClient) shadowOf(web).getWebViewClient();
+        String base = new File(FileUtils.browserPath("rd1004")).getParent() + "/";
+        WebResourceResponse xhtml = client.shouldInterceptRequest(web, "file://" + base + "OEBPS/page1.xhtml");
+        assertEquals("text/html", xhtml.getMimeType());
+        assertTrue(text(xhtml).contains("Sample page of Reading Skills."));
+        assertTrue(text(client.shouldInterceptRequest(web, "file://" + base + "OEBPS/clip.mp4")).contains("Placeholder media"));
+        WebResourceResponse script = client.shouldInterceptRequest(web, "file:///rs/reader.js");
+        assertEquals("text/javascript", script.getMimeType());
+        assertTrue(text(script).contains("ecms_reader"));
+        assertNull(client.shouldInterceptRequest(web, "file:///rs/../../../../etc/passwd.js").getData());
+        assertNull(client.shouldInterceptRequest(web, "file://" + base + "OEBPS/sound.mp3"));
+        assertNull(client.shouldInterceptRequest(web, "http://127.0.0.1:8765/covers/reading.png"));
+    }
+
+    @Test
+    public void readerLinksOpenPopupsVideosDocumentsOtherBooksAndTheList() throws Exception {
+        EBookViewerActivity reader = openReader();
+        WebView web = reader.findViewById(R.id.ebookviewer_web_ebook);
+        EbookWebViewClient client = (EbookWebViewClient) shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "popup://note.xhtml"));
+        Intent popupIntent = shadowOf(reader).getNextStartedActivity();
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, popupIntent).setup().get();
+        WebView popupWeb = popup.findViewById(R.id.mWebView);
+        String noteUrl = shadowOf(popupWeb).getLastLoadedUrl();
+        assertTrue(noteUrl.endsWith("/rd1004/OEBPS/note.xhtml"));
+        DecryptingWebViewClient decrypting = (DecryptingWebViewClient) shadowOf(popupWeb).getWebViewClient();
+        assertTrue(text(decrypting.shouldInterceptRequest(popupWeb, noteUrl)).contains("A note for Reading Skills."));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "video://clip.mp4"));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        File cached = new File(video.getCacheDir(), android.util.Base64.encodeToString("clip.mp4".getBytes(), android.util.Base64.DEFAULT));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath())).startsWith("Placeholder media"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "popup://guide.pdf"));
+        File exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "guide.pdf");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(exported.toPath())).startsWith("%PDF"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8765/cos/o.x?c=/ecms/etitle&func=browse&rid=1001"));
+        assertEquals("1001", shadowOf(reader).getNextStartedActivity().getStringExtra("book_id"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///mybooks"));
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void keysAndContentDecryptAsTheSiteEncrypts() throws Exception {
+        File key = new File(app().getCacheDir(), "spacer8.gif");
+        java.nio.file.Files.write(key.toPath(), SiteServer.encrypt("secret-key\n".getBytes(), "<DECRYPTION_KEY>"));
+        assertEquals("secret-key", new KeyReader().readKey(key.getPath()));
+        java.nio.file.Files.write(key.toPath(), SiteServer.encrypt("secret-key".getBytes(), "another"));
+        assertNull(new KeyReader().readKey(key.getPath()));
+
+        byte[] page = SiteServer.encrypt("<p>page</p>".getBytes(), "secret-key");
+        assertEquals("<p>page</p>", new String(Decryptor.getInstance().decrypt(new ByteArrayInputStream(page), "secret-key")));
+    }
+}

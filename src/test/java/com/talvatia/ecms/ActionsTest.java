@@ -67,7 +67,7 @@ public class ActionsTest extends AppTest {
 
         choose(main, 2, R.id.action_view_details);
         Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:8765/covers/.tn.reading.png.mid.jpg", details.getStringExtra("image_url"));
+        assertEquals(com.talvatia.ecms.app.AppConfig.getSiteUrl() + "/covers/.tn.reading.png.mid.jpg", details.getStringExtra("image_url"));
         DetailsActivity screen = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
         assertEquals("Reading Skills", ((TextView) screen.findViewById(R.id.details_tv_booktitle)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.details_tv_bookdescription)).getText().toString().contains("Author: A. Park"));

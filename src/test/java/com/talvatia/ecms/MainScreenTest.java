@@ -92,7 +92,7 @@ public class MainScreenTest extends AppTest {
 
         FeedbackDialogFragment dialog = (FeedbackDialogFragment) main.getSupportFragmentManager().findFragmentByTag("f");
         String url = shadowOf((android.webkit.WebView) dialog.getView().findViewById(R.id.voucher_web_activate)).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:8765/cos/o.x?c=/ecms/ebook&func=feedback&formloc=bookshelf&os=Android15&uuid=" + app().getDeviceUuid(), url);
+        assertEquals(com.talvatia.ecms.app.AppConfig.getSiteUrl() + "/cos/o.x?c=/ecms/ebook&func=feedback&formloc=bookshelf&os=Android15&uuid=" + app().getDeviceUuid(), url);
     }
 
     @Test

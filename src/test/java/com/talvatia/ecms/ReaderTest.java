@@ -71,7 +71,7 @@ public class ReaderTest extends AppTest {
         assertTrue(text(script).contains("ecms_reader"));
         assertNull(client.shouldInterceptRequest(web, "file:///rs/../../../../etc/passwd.js").getData());
         assertNull(client.shouldInterceptRequest(web, "file://" + base + "OEBPS/sound.mp3"));
-        assertNull(client.shouldInterceptRequest(web, "http://127.0.0.1:8765/covers/reading.png"));
+        assertNull(client.shouldInterceptRequest(web, com.talvatia.ecms.app.AppConfig.getSiteUrl() + "/covers/reading.png"));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class ReaderTest extends AppTest {
         File exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "guide.pdf");
         assertTrue(new String(java.nio.file.Files.readAllBytes(exported.toPath())).startsWith("%PDF"));
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8765/cos/o.x?c=/ecms/etitle&func=browse&rid=1001"));
+        assertTrue(client.shouldOverrideUrlLoading(web, com.talvatia.ecms.app.AppConfig.getSiteUrl() + "/cos/o.x?c=/ecms/etitle&func=browse&rid=1001"));
         assertEquals("1001", shadowOf(reader).getNextStartedActivity().getStringExtra("book_id"));
         assertTrue(client.shouldOverrideUrlLoading(web, "file:///mybooks"));
         assertTrue(reader.isFinishing());

@@ -47,8 +47,8 @@ public class ScreensTest extends AppTest {
         MainActivity main = openShelf();
         View voucher = open(main, R.id.drawer_activate);
         WebView web = voucher.findViewById(R.id.voucher_web_activate);
-        assertEquals("http://127.0.0.1:8765/cos/o.x?c=/ecms/ebook&func=assets", shadowOf(web).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:8765").startsWith("SESSION="));
+        assertEquals(AppConfig.getSiteUrl() + "/cos/o.x?c=/ecms/ebook&func=assets", shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(AppConfig.getSiteUrl()).startsWith("SESSION="));
     }
 
     @Test

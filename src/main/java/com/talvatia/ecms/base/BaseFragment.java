@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.talvatia.ecms.slp.R;
 
 /**
- * usesEventBus is checked in both c() and d(), so it must return the same value each time or the
+ * usesEventBus is checked in both onStart() and onStop(), so it must return the same value each time or the
  * two EventBus calls come unpaired.
  */
 public abstract class BaseFragment extends DialogFragment {

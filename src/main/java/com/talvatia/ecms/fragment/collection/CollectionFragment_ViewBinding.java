@@ -12,7 +12,7 @@ import com.talvatia.ecms.slp.R;
 
 /**
  * Binds the grid and the add button of a CollectionFragment and wires the button to
- * onFloatingActionButton_Add_Click. a() undoes all of this.
+ * onFloatingActionButton_Add_Click. unbind() undoes all of this.
  */
 public class CollectionFragment_ViewBinding<T extends CollectionFragment> implements Unbinder {
     protected T target;

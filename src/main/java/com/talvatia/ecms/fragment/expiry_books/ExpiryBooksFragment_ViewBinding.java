@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.talvatia.ecms.slp.R;
 
 /**
- * Binds the list view of an ExpiryBooksFragment. a() clears it and throws if it is already
+ * Binds the list view of an ExpiryBooksFragment. unbind() clears it and throws if it is already
  * cleared.
  */
 public class ExpiryBooksFragment_ViewBinding<T extends ExpiryBooksFragment> implements Unbinder {

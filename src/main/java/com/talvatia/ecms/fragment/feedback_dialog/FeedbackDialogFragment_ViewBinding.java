@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.talvatia.ecms.slp.R;
 
 /**
- * Binds the WebView of a FeedbackDialogFragment. a() releases it and throws if called twice.
+ * Binds the WebView of a FeedbackDialogFragment. unbind() releases it and throws if called twice.
  */
 public class FeedbackDialogFragment_ViewBinding<T extends FeedbackDialogFragment> implements Unbinder {
     protected T target;

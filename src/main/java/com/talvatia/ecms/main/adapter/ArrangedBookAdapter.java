@@ -121,8 +121,8 @@ public class ArrangedBookAdapter extends RecyclerView.Adapter<ArrangedBookAdapte
                 .into(holder.mImageView_bookCover, new Callback() {
                     @Override
                     public void onSuccess() {
-                        // Sizes the folder covers from the bound book cover once the a() callback
-                        // of this call fires. b() does nothing, so the folder covers keep their
+                        // Sizes the folder covers from the bound book cover once the onSuccess() callback
+                        // of this call fires. onError() does nothing, so the folder covers keep their
                         // earlier size and visibility.
                         holder.updateFolderCovers(isFolder);
                     }

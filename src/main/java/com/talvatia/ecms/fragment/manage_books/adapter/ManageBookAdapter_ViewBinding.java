@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.talvatia.ecms.slp.R;
 
 /**
- * Fills the adapter's seven view fields from source. a() nulls them again.
+ * Fills the adapter's seven view fields from source. unbind() nulls them again.
  */
 public class ManageBookAdapter_ViewBinding<T extends ManageBookAdapter> implements Unbinder {
   protected T target;

@@ -35,7 +35,7 @@ public class ShelfTest extends AppTest {
         logIn("teacher", "teach123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rack = main.findViewById(R.id.rack_recycler);
-        waitFor(() -> rack.getChildCount() == 3);
+        waitFor(() -> rack.getChildCount() == 3 && ShadowDialog.getLatestDialog() != null);
 
         ArrangedBookAdapter groups = (ArrangedBookAdapter) rack.getAdapter();
         assertEquals("Mathematics", groups.books.get(0).getKey());

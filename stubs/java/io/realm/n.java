@@ -53,6 +53,9 @@ public class n {
 
     /** copyToRealm: stores the object, with empty lists for its unset list fields. */
     public <E extends RealmObject> E a(E object) {
+        if (rows(object.getClass()).contains(object)) {
+            return object;
+        }
         for (Field field : Columns.fields(object.getClass())) {
             if (field.getType() == RealmList.class && Columns.get(field, object) == null) {
                 Columns.set(field, object, new RealmList<>());

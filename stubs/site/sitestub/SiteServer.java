@@ -373,21 +373,20 @@ public class SiteServer {
         return out.toByteArray();
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> account(String name) {
-        for (Object account : (List<?>) site.get("accounts")) {
-            if (((Map<?, ?>) account).get("name").equals(name)) {
-                return (Map<String, Object>) account;
-            }
-        }
-        return null;
+        return entry("accounts", "name", name);
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> book(String id) {
-        for (Object book : (List<?>) site.get("books")) {
-            if (((Map<?, ?>) book).get("_id").equals(id)) {
-                return (Map<String, Object>) book;
+        return entry("books", "_id", id);
+    }
+
+    /** The entry of this list in the sample data whose key has this value, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> entry(String list, String key, String value) {
+        for (Object entry : (List<?>) site.get(list)) {
+            if (((Map<?, ?>) entry).get(key).equals(value)) {
+                return (Map<String, Object>) entry;
             }
         }
         return null;

@@ -8,12 +8,21 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class Columns {
+    /** Each model's fields, looked up once: every query reads them for each row. */
+    private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
+
     private Columns() {
     }
 
     static List<Field> fields(Class<?> type) {
+        return FIELDS.computeIfAbsent(type, Columns::declaredFields);
+    }
+
+    private static List<Field> declaredFields(Class<?> type) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = type; c != null && c != RealmObject.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -5,6 +5,7 @@ package io.realm;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class RealmQuery<E> {
     private interface Condition {
@@ -20,7 +21,7 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> a(final String column, final String value) {
-        terms.add((Condition) row -> value == null ? Columns.value(row, column) == null : value.equals(Columns.value(row, column)));
+        terms.add((Condition) row -> Objects.equals(value, Columns.value(row, column)));
         return this;
     }
 
@@ -30,10 +31,7 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> b(final String column, final String value) {
-        terms.add((Condition) row -> {
-            Object actual = Columns.value(row, column);
-            return value == null ? actual != null : !value.equals(actual);
-        });
+        terms.add((Condition) row -> !Objects.equals(value, Columns.value(row, column)));
         return this;
     }
 

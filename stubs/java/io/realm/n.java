@@ -68,9 +68,6 @@ public class n {
     /** copyToRealmOrUpdate: replaces the stored row with the same primary key, if any. */
     public <E extends RealmObject> E b(E object) {
         List<Object> rows = rows(object.getClass());
-        if (rows.contains(object)) {
-            return object;
-        }
         Object existing = Columns.findByKey(rows, object.getClass(), Columns.primaryKey(object));
         if (existing != null) {
             rows.set(rows.indexOf(existing), object);

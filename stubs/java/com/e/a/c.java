@@ -1,5 +1,6 @@
 // Stand-in for ThinDownloadManager's DownloadRequest (com.e.a.c): an HTTP GET of its Uri, with
-// its headers, written to its destination file; the listener hears of it on the main thread.
+// its headers, written to its destination file; the listener hears of it on the main thread, and
+// hears of a cancel while it runs as a failure, once, with nothing after it.
 package com.e.a;
 
 import android.net.Uri;
@@ -28,6 +29,7 @@ public class c {
     private f listener;
     private int id;
     private volatile boolean cancelled;
+    private boolean ended;
     private Thread thread;
 
     public c(Uri uri) {
@@ -74,9 +76,21 @@ public class c {
     }
 
     boolean cancel() {
-        boolean running = thread != null && thread.isAlive();
         cancelled = true;
-        return running;
+        if (thread == null || !end()) {
+            return false;
+        }
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.a(this, -1, "Download cancelled"));
+        }
+        return true;
+    }
+
+    /** True for the one caller that ends the request: completion, failure or a cancel. */
+    private synchronized boolean end() {
+        boolean first = !ended;
+        ended = true;
+        return first;
     }
 
     private void download() {
@@ -128,11 +142,19 @@ public class c {
                 post(() -> listener.a(this, total, soFar, percent));
             }
         }
-        post(() -> listener.a(this));
+        post(() -> {
+            if (end()) {
+                listener.a(this);
+            }
+        });
     }
 
     private void failed(final int code, final String message) {
-        post(() -> listener.a(this, code, message));
+        post(() -> {
+            if (end()) {
+                listener.a(this, code, message);
+            }
+        });
     }
 
     private void post(final Runnable callback) {

@@ -54,14 +54,18 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void tapWhileDownloadingCancels() throws Exception {
+    public void tapWhileDownloadingCancelsAndFreesTheSlot() throws Exception {
         MainActivity main = openShelf();
-        card(main, 2).findViewById(R.id.booklist_cv_layout).performClick();
-        assertEquals(Book.DownloadState.DOWNLOADING, book("1004").getState());
-        card(main, 2).findViewById(R.id.booklist_cv_layout).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertEquals(Book.DownloadState.NOT_AVAILABLE, book("1004").getState());
+        for (int cancel = 0; cancel < 3; cancel++) {
+            card(main, 2).findViewById(R.id.booklist_cv_layout).performClick();
+            assertEquals(Book.DownloadState.DOWNLOADING, book("1004").getState());
+            card(main, 2).findViewById(R.id.booklist_cv_layout).performClick();
+            Thread.sleep(300);
+            waitFor(() -> true);
+            assertEquals(Book.DownloadState.NOT_AVAILABLE, book("1004").getState());
+            assertEquals(0, MyApplication.getPendingRequests());
+        }
+        download(main, 2, "1004");
     }
 
     @Test

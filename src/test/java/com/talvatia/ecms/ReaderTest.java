@@ -2,9 +2,11 @@ package com.talvatia.ecms;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.talvatia.ecms.activity.chapter_books.ChapterBooksActivity;
 import com.talvatia.ecms.activity.ebookviewer.EBookViewerActivity;
 import com.talvatia.ecms.activity.ebookviewer.interactive.PopupActivity;
 import com.talvatia.ecms.activity.ebookviewer.interactive.VideoActivity;
@@ -20,6 +22,7 @@ import com.talvatia.ecms.slp.R;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -34,11 +37,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReaderTest extends AppTest {
+    private MainActivity shelf;
 
     private EBookViewerActivity openReader() throws Exception {
         Robolectric.buildActivity(LandingActivity.class).setup();
         waitFor(() -> new File(app().getFilesDir(), "rs/reader.js").exists());
-        MainActivity main = openShelf();
+        MainActivity main = shelf = openShelf();
         download(main, 2, "1004");
         Intent read = new Intent(app(), EBookViewerActivity.class)
                 .putExtra("book_id", "1004")
@@ -97,9 +101,19 @@ public class ReaderTest extends AppTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "popup://guide.pdf"));
         File exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "guide.pdf");
         assertTrue(new String(java.nio.file.Files.readAllBytes(exported.toPath())).startsWith("%PDF"));
+        assertEquals("File saved: " + exported.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 
+        card(shelf, 0).findViewById(R.id.booklist_cv_layout).performClick();
+        ChapterBooksActivity folder = Robolectric.buildActivity(ChapterBooksActivity.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((RecyclerView) folder.findViewById(R.id.rack_recycler)).getChildCount() == 2);
+        download(folder, 0, "1001");
         assertTrue(client.shouldOverrideUrlLoading(web, com.talvatia.ecms.app.AppConfig.getSiteUrl() + "/cos/o.x?c=/ecms/etitle&func=browse&rid=1001"));
-        assertEquals("1001", shadowOf(reader).getNextStartedActivity().getStringExtra("book_id"));
+        Intent link = shadowOf(reader).getNextStartedActivity();
+        assertEquals("1001", link.getStringExtra("book_id"));
+        WebView other = Robolectric.buildActivity(EBookViewerActivity.class, link).setup().get().findViewById(R.id.ebookviewer_web_ebook);
+        assertTrue(shadowOf(other).getLastLoadDataWithBaseURL().data.contains("<title>Algebra One</title>"));
+        String otherBase = new File(FileUtils.browserPath("ma1001")).getParent() + "/";
+        assertTrue(text(shadowOf(other).getWebViewClient().shouldInterceptRequest(other, "file://" + otherBase + "OEBPS/page1.xhtml")).contains("Sample page of Algebra One."));
         assertTrue(client.shouldOverrideUrlLoading(web, "file:///mybooks"));
         assertTrue(reader.isFinishing());
     }

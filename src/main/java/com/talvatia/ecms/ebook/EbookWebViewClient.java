@@ -328,7 +328,7 @@ public class EbookWebViewClient extends WebViewClient {
             Intent intent = new Intent(context, EBookViewerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("book_id", book_id);
-            intent.putExtra("book_url", url);
+            intent.putExtra("book_url", FileUtils.browserPath(new com.talvatia.ecms.books.BookManager().getBookById(book_id).getDescription()));
             context.startActivity(intent);
         }
         else if (url.startsWith("popup://")) {

@@ -142,17 +142,18 @@ public class c {
                 post(() -> listener.a(this, total, soFar, percent));
             }
         }
-        post(() -> {
-            if (end()) {
-                listener.a(this);
-            }
-        });
+        finish(() -> listener.a(this));
     }
 
     private void failed(final int code, final String message) {
+        finish(() -> listener.a(this, code, message));
+    }
+
+    /** Posts the callback that ends the request, unless a cancel or another end came first. */
+    private void finish(final Runnable callback) {
         post(() -> {
             if (end()) {
-                listener.a(this, code, message);
+                callback.run();
             }
         });
     }

@@ -43,6 +43,12 @@ public class DownloadTest extends AppTest {
     public void newerEpubInTheDropFolderIsUnpackedInstead() throws Exception {
         MainActivity main = openShelf();
         AppConfig.dropFolder.mkdirs();
+        File corrupt = new File(AppConfig.dropFolder, "1004-5-Teacher.epub3");
+        FileUtils.writeStringToFile(corrupt, "not an archive", "UTF-8");
+        card(main, 2).findViewById(R.id.booklist_cv_layout).performClick();
+        waitFor(() -> book("1004").getState() == Book.DownloadState.NOT_AVAILABLE);
+        assertTrue(corrupt.exists());
+
         try (InputStream archive = new URL(AppConfig.getSiteUrl() + "/cos/o.x?c=/ecms/ebook&func=download&bid=1004&layr=clear").openStream()) {
             FileUtils.copyInputStreamToFile(archive, new File(AppConfig.dropFolder, "1004-5-Teacher.epub3"));
         }

@@ -52,6 +52,21 @@ public class LandingTest extends AppTest {
         assertTrue(next.getDataString().contains("id=com.talvatia.ecms.slp"));
         assertEquals("Please get your udpate from Google Play Store !", ShadowToast.getTextOfLatestToast());
         assertFalse(app().isUpdated());
+
+        app().setUpdated(true);
+        site.minAndroidVersion = "1.1.10";
+        assertEquals(Intent.ACTION_VIEW, landAndWait().getAction());
+    }
+
+    @Test
+    public void failedOutpostOrPackageDownloadStillOpensMain() throws Exception {
+        site.down = true;
+        assertEquals(MainActivity.class.getName(), landAndWait().getComponent().getClassName());
+
+        site.down = false;
+        new File(app().getFilesDir(), "rs/rs-2.zip").mkdirs();
+        assertEquals(MainActivity.class.getName(), landAndWait().getComponent().getClassName());
+        assertEquals(0, com.talvatia.ecms.app.MyApplication.getPendingRequests());
     }
 
     @Test

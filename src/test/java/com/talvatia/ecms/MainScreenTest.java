@@ -22,6 +22,7 @@ import com.talvatia.ecms.slp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,16 +97,22 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void startResetsInterruptedDownloadsAndAsksForStorage() throws Exception {
+    public void startResetsInterruptedDownloadsAndAsksForStorageButARestoredScreenKeepsBoth() throws Exception {
         logIn("teacher", "teach123");
         syncBooks();
         BookManager books = new BookManager();
         books.setBookStatusById("1004", Book.DownloadState.DOWNLOADING);
         books.setBookProgressById("1004", 40);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertEquals(Book.DownloadState.NOT_AVAILABLE, book("1004").getState());
         assertEquals(0, book("1004").getProgress());
         assertNotNull(shadowOf(main).getNextStartedActivity());
+
+        openDrawerItem(main, R.id.drawer_collection);
+        books.setBookStatusById("1004", Book.DownloadState.DOWNLOADING);
+        assertTrue(content(controller.recreate().get()) instanceof CollectionFragment);
+        assertEquals(Book.DownloadState.DOWNLOADING, book("1004").getState());
     }
 }

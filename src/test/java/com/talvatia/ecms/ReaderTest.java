@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import sitestub.SiteServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,7 @@ public class ReaderTest extends AppTest {
         assertEquals("file://" + app().getFilesDir().getAbsolutePath(), page.baseUrl);
         assertTrue(page.data.contains("\"" + files + "/rs/reader.js\""));
         assertTrue(page.data.contains("var doc_origin"));
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         EbookWebViewClient client = (EbookWebViewClient) shadowOf(web).getWebViewClient();
         String base = new File(FileUtils.browserPath("rd1004")).getParent() + "/";
@@ -95,8 +97,10 @@ public class ReaderTest extends AppTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "video://clip.mp4"));
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
-        File cached = new File(video.getCacheDir(), android.util.Base64.encodeToString("clip.mp4".getBytes(), android.util.Base64.DEFAULT));
+        File cached = new File(video.getCacheDir(), android.util.Base64.encodeToString("clip.mp4".getBytes(), android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE));
         assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath())).startsWith("Placeholder media"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "video://missing.mp4"));
+        assertTrue(Robolectric.buildActivity(VideoActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get().isFinishing());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "popup://guide.pdf"));
         File exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "guide.pdf");
@@ -116,6 +120,14 @@ public class ReaderTest extends AppTest {
         assertTrue(text(shadowOf(other).getWebViewClient().shouldInterceptRequest(other, "file://" + otherBase + "OEBPS/page1.xhtml")).contains("Sample page of Algebra One."));
         assertTrue(client.shouldOverrideUrlLoading(web, "file:///mybooks"));
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void readerOfAMissingBookCloses() throws Exception {
+        Intent read = new Intent(app(), EBookViewerActivity.class)
+                .putExtra("book_id", "1004")
+                .putExtra("book_url", FileUtils.browserPath("rd1004"));
+        assertTrue(Robolectric.buildActivity(EBookViewerActivity.class, read).setup().get().isFinishing());
     }
 
     @Test

@@ -53,6 +53,15 @@ public class ShelfTest extends AppTest {
         assertEquals(app().getString(R.string.warning_book_expired), ShadowToast.getTextOfLatestToast());
         assertEquals(Book.DownloadState.NEW, book("1003").getState());
 
+        RecyclerView shelf = main.findViewById(R.id.rack_recycler);
+        ArrangedBookAdapter adapter = (ArrangedBookAdapter) shelf.getAdapter();
+        ArrangedBookAdapter.ArrangedBookViewHolder recycled = adapter.onCreateViewHolder(shelf, 0);
+        adapter.onBindViewHolder(recycled, 1);
+        adapter.onBindViewHolder(recycled, 0);
+        android.widget.ImageView cover = recycled.itemView.findViewById(R.id.booklist_iv_bookcover);
+        assertEquals(null, cover.getColorFilter());
+        assertEquals(1f, cover.getAlpha(), 0);
+
         card(main, 0).findViewById(R.id.booklist_cv_layout).performClick();
         Intent folder = shadowOf(main).getNextStartedActivity();
         assertEquals("Mathematics", folder.getStringExtra("folder_title"));
@@ -71,7 +80,7 @@ public class ShelfTest extends AppTest {
 
         site.reset();
         final String[] failure = {null};
-        new BookManager().fetchBookList(new ApiCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onResult(String result, int length) {
                 failure[0] = result;
@@ -81,7 +90,13 @@ public class ShelfTest extends AppTest {
             public void onListLoaded(ArrayList arrayList) {
                 throw new AssertionError("loaded without a session");
             }
-        }, false);
+        };
+        new BookManager().fetchBookList(callback, false);
+        waitFor(() -> failure[0] != null);
+
+        site.down = true;
+        failure[0] = null;
+        new BookManager().fetchBookList(callback, true);
         waitFor(() -> failure[0] != null);
     }
 
@@ -129,7 +144,7 @@ public class ShelfTest extends AppTest {
 
         shelf.reloadFlat(realm.a(Book.class).e());
         assertEquals(4, shelf.groups.size());
-        assertEquals("a", shelf.groups.get(0).getKey());
+        assertEquals("D", shelf.groups.get(0).getKey());
     }
 
     private static String day(int offset) {

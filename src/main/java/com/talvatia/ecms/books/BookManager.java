@@ -114,7 +114,7 @@ public class BookManager {
         booksListCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Log.d(TAG, "boooks: " + response.body().toString());
+                Log.d(TAG, "boooks: " + response.body());
                 try{
                     String responseBody = response.body().toString();
                     JSONObject obj = new JSONObject(responseBody);
@@ -324,6 +324,7 @@ public class BookManager {
         };
 
         c dr = new c(uri)
+                .a("Cookie", cookieString)
                 .a(retryPolicy)
                 .a(dest_uri)
                 .a(c.a_2.HIGH)
@@ -425,13 +426,14 @@ public class BookManager {
                     zipFile.setPassword("<zip-password>");
                 }
                 zipFile.extractAll(destPath);
+                // The archive is deleted only once extraction succeeded.
+                FileUtils.deleteFile(zipPath);
             } catch (Exception e) {
                 // This runs on the background thread. onPostExecute still follows, so a caller
-                // sees onResult and then onListLoaded for the same task.
+                // sees onResult and then onListLoaded for the same task, and its content check
+                // reports the failure.
                 callback.onResult(e.getMessage(), e.getStackTrace()[0].getLineNumber());
             }
-            // The archive is deleted whether or not extraction succeeded.
-            FileUtils.deleteFile(zipPath);
             return null;
         }
 
@@ -468,8 +470,8 @@ public class BookManager {
         ebookTitles.append("Following book(s) is expiring in 7 days:\n");
         for(Book b : activeBooks){
             if(b.isExpiring() == true){
-                // The group key of each expiring book is appended, one per line.
-                ebookTitles.append("\n" + b.getGroupKey());
+                // The title of each expiring book is appended, one per line.
+                ebookTitles.append("\n" + b.getTitle());
             }
         }
 

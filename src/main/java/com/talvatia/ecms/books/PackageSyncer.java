@@ -149,6 +149,18 @@ public class PackageSyncer {
         }
     }
 
+    /**
+     * Compares dotted versions part by part as numbers; a missing part counts as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) return diff;
+        }
+        return 0;
+    }
+
     public void checkForUpdates(final ApiCallback callback) {
 
         // prepare call in Retrofit 2.0
@@ -156,7 +168,10 @@ public class PackageSyncer {
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
-
+                if (response.body() == null) {
+                    callback.onResult(response.message(), response.code());
+                    return;
+                }
 
                 String results  = buildRequestBody(response.body());
                 MyApplication.getInstance().removePreference("outpost");
@@ -167,12 +182,11 @@ public class PackageSyncer {
                     JSONObject json = new JSONObject(results);
                     JSONObject versions = json.getJSONObject("min_versions");
                     String android_version = versions.getString("android");
-                    Log.d(TAG + "/sdgf", "" + android_version.compareTo("1.1.5"));
-                    // This comparison is lexicographic on strings, so "1.1.10" sorts below
-                    // "1.1.5". At or above 1.1.5 the user is told to update and no package list is
-                    // delivered.
-                    if (android_version.compareTo("1.1.5") >= 0) {
-                        Log.d(TAG + "/sdgf", "" + android_version.compareTo("1.1.5"));
+                    Log.d(TAG + "/sdgf", "" + compareVersions(android_version, "1.1.5"));
+                    // Versions compare part by part as numbers, so "1.1.10" is above "1.1.5". At
+                    // or above 1.1.5 the user is told to update and no package list is delivered.
+                    if (compareVersions(android_version, "1.1.5") >= 0) {
+                        Log.d(TAG + "/sdgf", "" + compareVersions(android_version, "1.1.5"));
                         callback.onResult("Please get your udpate from Google Play Store !", 44444);
                         MyApplication.getInstance().setUpdated(false);
                     } else {
@@ -183,8 +197,8 @@ public class PackageSyncer {
                         callback.onListLoaded(list);
                     }
                 } catch (Exception e){
-                    // Parse failures are only logged, and the callback receives nothing.
                     Log.e(TAG, e.toString());
+                    callback.onResult(e.getMessage(), e.getStackTrace()[0].getLineNumber());
                 }
 
             }
@@ -243,8 +257,8 @@ public class PackageSyncer {
 
 
     /**
-     * Clearing is best-effort: a failure is logged and saving goes on. The loop stops at the first
-     * package already stored, so the ones after it in the list are not saved either.
+     * Clearing is best-effort: a failure is logged and saving goes on. A package already stored is
+     * skipped, and the ones after it in the list are still saved.
      */
     public void savePackages(ArrayList<BookDetail> packages) {
         try {
@@ -255,7 +269,7 @@ public class PackageSyncer {
 
         for(BookDetail bundle : packages){
             if(hasPackage(bundle.getAuthor()))
-                break;
+                continue;
 
             realm.b();
             realm.a(bundle);

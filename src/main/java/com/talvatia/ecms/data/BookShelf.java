@@ -15,7 +15,7 @@ public class BookShelf{
 
     public ArrayList<BookGroup> groups = new ArrayList<>();
 
-    private boolean ascending = false;
+    private boolean ascending = true;
 
     /**
      * Adds the book to every group whose key equals its group id, not just the first. A null group
@@ -84,8 +84,13 @@ public class BookShelf{
             groups.add(group);
         }
 
-        // Flips the last direction, so back-to-back flat reloads alternate order.
-        toggleSort();
+        // Keeps the current direction, ascending until the user toggles it.
+        if(ascending) {
+            sortAscending();
+        }
+        else {
+            sortDescending();
+        }
     }
 
     public void sortAscending() {

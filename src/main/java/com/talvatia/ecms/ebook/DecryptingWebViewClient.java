@@ -40,13 +40,12 @@ public class DecryptingWebViewClient extends WebViewClient {
     private WebResourceResponse decryptResponse(String url) {
         String relPath = url.substring(url.indexOf("://") + 3);
         WebResourceResponse response = null;
-        InputStream inputStream = openFile(relPath);
-        byte[] decrypted = null;
-        String mimeType = getMimeType(url);
-
         //Skip when music file, error after password
         boolean fileTypeThatPossiblyHasProblems = (url.endsWith(".mp3") || url.endsWith(".ogg"));
         if (fileTypeThatPossiblyHasProblems) return null;
+        InputStream inputStream = openFile(relPath);
+        byte[] decrypted = null;
+        String mimeType = getMimeType(url);
         Log.d(LOG_TAG + "/cipher", url);
         try {
             decrypted = Decryptor.getInstance().decrypt(inputStream, password.trim());
@@ -76,7 +75,8 @@ public class DecryptingWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-        return (password != null && decryptResponse(url)!=null) ? decryptResponse(url) : super.shouldInterceptRequest(webView, url);
+        WebResourceResponse response = password != null ? decryptResponse(url) : null;
+        return response != null ? response : super.shouldInterceptRequest(webView, url);
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)

@@ -27,7 +27,7 @@ public class Decryptor {
     }
 
     /**
-     * Reads bytes from a provided stream.
+     * Reads bytes from a provided stream, then closes it.
      *
      * @param inputStream The stream from which to retrieve the bytes.
      * @return A byte array with the information from the stream.
@@ -48,6 +48,7 @@ public class Decryptor {
 
         os.flush();
         os.close();
+        inputStream.close();
 
         return os.toByteArray();
     }

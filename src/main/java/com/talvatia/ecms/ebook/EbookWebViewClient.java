@@ -198,7 +198,7 @@ public class EbookWebViewClient extends WebViewClient {
      */
     public void exportToDocuments(String fileUrl) throws Exception {
         InputStream inputStream = openStream(fileUrl);
-        byte[] decrypted = Decryptor.getInstance().decrypt(inputStream, password);
+        byte[] decrypted = Decryptor.getInstance().decrypt(inputStream, password.trim());
         Uri uri = Uri.parse(fileUrl);
         String filename = uri.getLastPathSegment();
         File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
@@ -208,10 +208,10 @@ public class EbookWebViewClient extends WebViewClient {
             showToast(getResourceString(R.string.message_file_existed));
         } else {
             sourceFile.createNewFile();
-            FileOutputStream stream = new FileOutputStream(sourceFile);
-            stream.write(decrypted);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(sourceFile)) {
+                stream.write(decrypted);
+                stream.flush();
+            }
             if (sourceFile.exists()) {
                 showToast(getResourceString(R.string.message_file_created) + sourceFile.getAbsolutePath());
             } else {
@@ -337,6 +337,7 @@ public class EbookWebViewClient extends WebViewClient {
                     openDocument(url);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getResourceString(R.string.warning_file_not_created));
                 }
             } else {
                 Intent intent = new Intent(context, PopupActivity.class);

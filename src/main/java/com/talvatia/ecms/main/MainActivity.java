@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity
         // start() uses the toolbar, the drawer and the content container right away, so it runs
         // after super.onCreate.
         presenter = new MainPresenter(this);
-        presenter.start();
+        presenter.start(savedInstanceState == null);
 
         Dexter.withActivity(this)
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -19,17 +19,20 @@ public class MainPresenter {
 
     /**
      * Order matters: cache directory first, then toolbar and drawer, then the download reset, with
-     * the book list shown last as the start screen.
+     * the book list shown last as the start screen. A screen restored after a configuration change
+     * keeps its fragment and the downloads still running.
      */
-    public void start() {
+    public void start(boolean firstStart) {
         FileUtils.ensureCacheDir();
         view.setupToolbar();
         view.setupDrawer();
 
-        // Runs on every start, before the book fragment is created.
-        localStore.resetInterruptedDownloads();
+        if (firstStart) {
+            // Runs before the book fragment is created.
+            localStore.resetInterruptedDownloads();
 
-        view.showFragment(new BookFragment());
+            view.showFragment(new BookFragment());
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -72,7 +73,8 @@ public class EBookViewerActivity extends BaseActivity implements EBookViewerCont
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(true);
         settings.setDomStorageEnabled(true);
         settings.setTextZoom(100);
 
@@ -87,6 +89,7 @@ public class EBookViewerActivity extends BaseActivity implements EBookViewerCont
             Log.d(TAG, "Key: [hidden]");
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.warning_file_content_not_found, Toast.LENGTH_LONG).show();
         }
 
         //set client
@@ -123,6 +126,7 @@ public class EBookViewerActivity extends BaseActivity implements EBookViewerCont
         super.onDestroy();
         if (mWebView_eBook != null) {
             mWebView_eBook.loadUrl("about:blank");
+            mWebView_eBook.destroy();
             mWebView_eBook = null;
         }
     }

@@ -75,6 +75,8 @@ public class EBookViewerPresenter {
             html = readFile(webUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            view.close();
+            return;
         }
         String file_uri = MyApplication.getInstance().getFilesDir().toString();
 

@@ -86,6 +86,8 @@ public class LandingPresenter {
                         public void a(c task, int errorCode, String msg) {
                             //DOWNLOAD FAILED
                             Log.d(TAG+"/dlfail", msg);
+                            MyApplication.decrementPendingRequests();
+                            unzipAndContinue();
                         }
 
                         @Override
@@ -93,7 +95,7 @@ public class LandingPresenter {
                             //DOWNLOAD COMPLETED
                             MyApplication.decrementPendingRequests();
 
-                            Toast.makeText(MyApplication.getInstance(), "COMPLETED", Toast.LENGTH_SHORT);  
+                            Toast.makeText(MyApplication.getInstance(), "COMPLETED", Toast.LENGTH_SHORT).show();
                             Log.d(TAG+"/dlcompleted", task.h().toString());
 
 
@@ -121,8 +123,7 @@ public class LandingPresenter {
 
         Log.d(TAG, "download remaining: "+MyApplication.getPendingRequests());
         if(MyApplication.getPendingRequests() ==0 ) {
-            // If unzipping throws, the message is logged and openMainAndFinish is skipped, so the
-            // landing screen stays open.
+            // If unzipping throws, the message is logged and shown, and the main screen opens.
             try{
                 //all package downloads have been completed at this point
                 downloadManager.unzipPackages();
@@ -131,6 +132,8 @@ public class LandingPresenter {
 
             }catch(Exception e){
                 Log.d(TAG+"/unzipfailed:", String.valueOf(e.getMessage()));
+                view.showMessage(String.valueOf(e.getMessage()));
+                openMainAndFinish();
             }
 
         }

@@ -112,7 +112,7 @@ public class CollectionFragment extends Fragment
         collectionAdapter = new CollectionAdapter(collections,getContext(),this);
         mRecyclerView_collections.setAdapter(collectionAdapter);
 
-        mRecyclerView_collections.hasFixedSize();
+        mRecyclerView_collections.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.book_gallery_columns));
         mRecyclerView_collections.setLayoutManager(layoutManager);
     }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.talvatia.ecms.data.BookSelection;
 import com.talvatia.ecms.fragment.manage_books.adapter.ManageBookAdapter;
@@ -47,11 +48,13 @@ public class ManageBooksFragment extends Fragment implements AdapterView.OnItemC
      */
     private ManageBookAdapter adapter;
 
+    private Unbinder unbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the container attaches the returned view itself.
         View view = inflater.inflate(R.layout.activity_manage_books, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // mRecyclerView must already be set here, because presenter.start() calls setupView, which
         // uses it. Each call also creates a fresh presenter with its own BookManager.
         presenter = new ManageBooksPresenter(this);
@@ -66,6 +69,12 @@ public class ManageBooksFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // Hides the group_menu items while this screen is shown.
         menu.setGroupVisible(R.id.group_menu, false);
@@ -74,19 +83,19 @@ public class ManageBooksFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void setupView() {
-        // The adapter is created only once. Later calls keep the first adapter, its layout manager
-        // and its selection state.
+        // The adapter is created only once and keeps its selection state. Each new view gets it,
+        // with a fresh layout manager.
         if (adapter == null) {
             adapter = new ManageBookAdapter(getContext());
-
-            mRecyclerView.setAdapter(adapter);
-            mRecyclerView.hasFixedSize();
-            // The column count comes from the book_gallery_columns integer resource, so it can
-            // differ per configuration.
-            GridLayoutManager manager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.book_gallery_columns));
-
-            mRecyclerView.setLayoutManager(manager);
         }
+
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setHasFixedSize(true);
+        // The column count comes from the book_gallery_columns integer resource, so it can
+        // differ per configuration.
+        GridLayoutManager manager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.book_gallery_columns));
+
+        mRecyclerView.setLayoutManager(manager);
     }
 
     @Override
@@ -101,7 +110,7 @@ public class ManageBooksFragment extends Fragment implements AdapterView.OnItemC
      * Called when the button unarchive is clicked
      *
      */
-    @OnClick
+    @OnClick(R.id.managebooks_bt_unarchive)
     public void onArchiveButtonClick(){
         // An empty selection still reaches archiveBooks, which then only reloads the list.
         if(adapter != null) {
@@ -112,7 +121,7 @@ public class ManageBooksFragment extends Fragment implements AdapterView.OnItemC
     /**
      * Called when the select-all or unselect-all button is clicked.
      */
-    @OnClick
+    @OnClick({R.id.managebooks_bt_selectall, R.id.managebooks_bt_unselectall})
     public void onButtonClick(View v){
         if(adapter != null) {
             // Any other id falls through and does nothing.

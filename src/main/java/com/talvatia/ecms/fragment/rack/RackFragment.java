@@ -176,7 +176,7 @@ public class RackFragment extends Fragment implements RackContract.View2, BookAd
         ArrangedBookListAdapter listAdapter = new ArrangedBookListAdapter(bookList, getContext(), this);
         mRecyclerView_books.setAdapter(listAdapter);
 
-        mRecyclerView_books.hasFixedSize();
+        mRecyclerView_books.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         mRecyclerView_books.setLayoutManager(llm);
     }
@@ -200,7 +200,7 @@ public class RackFragment extends Fragment implements RackContract.View2, BookAd
     public void showBookGrid(ArrayList<BookGroup> bookGroups) {
         adapter = new ArrangedBookAdapter(bookGroups, getContext(), this);
         mRecyclerView_books.setAdapter(adapter);
-        mRecyclerView_books.hasFixedSize();
+        mRecyclerView_books.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.book_gallery_columns));
         mRecyclerView_books.setLayoutManager(gridLayoutManager);
     }

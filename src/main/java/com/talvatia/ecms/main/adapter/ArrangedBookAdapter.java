@@ -121,15 +121,14 @@ public class ArrangedBookAdapter extends RecyclerView.Adapter<ArrangedBookAdapte
                 .into(holder.mImageView_bookCover, new Callback() {
                     @Override
                     public void onSuccess() {
-                        // Sizes the folder covers from the bound book cover once the onSuccess() callback
-                        // of this call fires. onError() does nothing, so the folder covers keep their
-                        // earlier size and visibility.
+                        // Sizes the folder covers from the bound book cover once this call ends; on
+                        // error they are sized from the placeholder.
                         holder.updateFolderCovers(isFolder);
                     }
 
                     @Override
                     public void onError() {
-
+                        holder.updateFolderCovers(isFolder);
                     }
                 });
 
@@ -181,6 +180,8 @@ public class ArrangedBookAdapter extends RecyclerView.Adapter<ArrangedBookAdapte
             }
         } else {
             // Folders show no status, overlay or progress, only the cover.
+            holder.mImageView_bookCover.clearColorFilter();
+            holder.mImageView_bookCover.setAlpha(1f);
             holder.mImageView_status.setVisibility(View.VISIBLE);
             holder.mView_downloadCover.setVisibility(View.INVISIBLE);
             holder.mImageView_status.setVisibility(View.INVISIBLE);

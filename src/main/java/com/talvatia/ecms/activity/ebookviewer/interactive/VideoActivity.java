@@ -46,7 +46,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnEr
             byte[] decrypted = Decryptor.getInstance().decrypt(is, key);
             String filename = Uri.parse(file).getLastPathSegment();
             Log.d("VideoActivity", "filename: " + filename);
-            cacheFileName = Base64.encodeToString(filename.getBytes(), Base64.DEFAULT);
+            cacheFileName = Base64.encodeToString(filename.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
             Log.d("VideoActivity", "filename: " + cacheFileName);
             file_loc = getCacheDir().getAbsolutePath() + "/" + cacheFileName;
             Log.d("VideoActivity", "file_loc: " + file_loc);
@@ -86,6 +86,10 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnEr
         String cache_file = decryptToCache(video_path, key);
 
         Log.d("VideoActivity", "Cache: " + cache_file);
+        if (cache_file == null) {
+            finish();
+            return;
+        }
 
         VideoView vidView = (VideoView) findViewById(R.id.mVideoView);
 

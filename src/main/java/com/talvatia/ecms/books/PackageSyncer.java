@@ -182,11 +182,12 @@ public class PackageSyncer {
                     JSONObject json = new JSONObject(results);
                     JSONObject versions = json.getJSONObject("min_versions");
                     String android_version = versions.getString("android");
-                    Log.d(TAG + "/sdgf", "" + compareVersions(android_version, "1.1.5"));
                     // Versions compare part by part as numbers, so "1.1.10" is above "1.1.5". At
                     // or above 1.1.5 the user is told to update and no package list is delivered.
-                    if (compareVersions(android_version, "1.1.5") >= 0) {
-                        Log.d(TAG + "/sdgf", "" + compareVersions(android_version, "1.1.5"));
+                    int versionOrder = compareVersions(android_version, "1.1.5");
+                    Log.d(TAG + "/sdgf", "" + versionOrder);
+                    if (versionOrder >= 0) {
+                        Log.d(TAG + "/sdgf", "" + versionOrder);
                         callback.onResult("Please get your udpate from Google Play Store !", 44444);
                         MyApplication.getInstance().setUpdated(false);
                     } else {

@@ -22,10 +22,10 @@ import butterknife.BindView;
 import com.talvatia.ecms.base.BaseActivity;
 import com.talvatia.ecms.ebook.FileUtils;
 import com.talvatia.ecms.ebook.NetworkUtils;
-import com.talvatia.ecms.fixtures.DefaultGreetingHolder;
-import com.talvatia.ecms.fixtures.EmptyFixtureA;
-import com.talvatia.ecms.fixtures.EmptyFixtureB;
-import com.talvatia.ecms.fixtures.TextHolder;
+import com.talvatia.ecms.fixtures.SortEvent;
+import com.talvatia.ecms.fixtures.ReloadBookListEvent;
+import com.talvatia.ecms.fixtures.SwapGridListEvent;
+import com.talvatia.ecms.fixtures.SearchEvent;
 import com.talvatia.ecms.fragment.about.AboutFragment;
 import com.talvatia.ecms.fragment.book.BookFragment;
 import com.talvatia.ecms.fragment.collection.CollectionFragment;
@@ -183,16 +183,16 @@ public class MainActivity extends BaseActivity
             case R.id.action_refresh:
                 // Refresh, sort and swap are only broadcast; subscribers decide what each one
                 // does.
-                EventBus.getDefault().post(new EmptyFixtureA());
+                EventBus.getDefault().post(new ReloadBookListEvent());
                 break;
             case R.id.action_sort:
-                EventBus.getDefault().post(new DefaultGreetingHolder());
+                EventBus.getDefault().post(new SortEvent());
                 return handled;
 
             case R.id.action_swap_list_grid:
                 // The icon flips before the event is posted.
                 toggleViewIcon(item);
-                EventBus.getDefault().post(new EmptyFixtureB());
+                EventBus.getDefault().post(new SwapGridListEvent());
                 return handled;
             case R.id.action_feedback:
                 FeedbackDialogFragment dialogFragment = new FeedbackDialogFragment();
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity
     public boolean onQueryTextChange(String newText) {
         Log.d(TAG, newText);
         // Posted on every change, including the empty string when the query is cleared.
-        EventBus.getDefault().post(new TextHolder(newText));
+        EventBus.getDefault().post(new SearchEvent(newText));
         return false;
     }
 

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.talvatia.ecms.fixtures.DefaultGreetingHolder;
-import com.talvatia.ecms.fixtures.EmptyFixtureB;
+import com.talvatia.ecms.fixtures.SortEvent;
+import com.talvatia.ecms.fixtures.SwapGridListEvent;
 import com.talvatia.ecms.fragment.rack.RackFragment;
 import com.talvatia.ecms.slp.R;
 
@@ -83,10 +83,10 @@ public class ChapterBooksActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_swap_list_grid:
                 toggleLayoutIcon(item);
-                EventBus.getDefault().post(new EmptyFixtureB());
+                EventBus.getDefault().post(new SwapGridListEvent());
                 break;
             case R.id.action_sort:
-                EventBus.getDefault().post(new DefaultGreetingHolder());
+                EventBus.getDefault().post(new SortEvent());
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

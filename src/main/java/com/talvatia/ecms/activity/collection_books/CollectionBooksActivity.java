@@ -18,7 +18,7 @@ import com.talvatia.ecms.base.BaseActivity;
 import com.talvatia.ecms.activity.edit_collectionbooks.Edit_CollectionBooksActivity;
 import com.talvatia.ecms.ebook.DialogCallback;
 import com.talvatia.ecms.ebook.DialogHelper;
-import com.talvatia.ecms.fixtures.GreetingHolder;
+import com.talvatia.ecms.fixtures.RefreshEvent;
 import com.talvatia.ecms.main.adapter.BookAdapter;
 import com.talvatia.ecms.slp.R;
 
@@ -108,9 +108,9 @@ public class CollectionBooksActivity extends BaseActivity implements CollectionB
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 123 matches the request code used when opening Edit_CollectionBooksActivity; any result
-        // code, cancel included, sends the GreetingHolder event.
+        // code, cancel included, sends a RefreshEvent.
         if (requestCode == 123) {
-            EventBus.getDefault().post(new GreetingHolder());
+            EventBus.getDefault().post(new RefreshEvent());
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }

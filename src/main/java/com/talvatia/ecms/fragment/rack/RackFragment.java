@@ -22,11 +22,11 @@ import com.talvatia.ecms.activity.chapter_books.ChapterBooksActivity;
 import com.talvatia.ecms.activity.ebookviewer.EBookViewerActivity;
 import com.talvatia.ecms.activity.view_detail.DetailsActivity;
 import com.talvatia.ecms.data.book.BookGroup;
-import com.talvatia.ecms.fixtures.DefaultGreetingHolder;
-import com.talvatia.ecms.fixtures.EmptyFixtureA;
-import com.talvatia.ecms.fixtures.EmptyFixtureB;
-import com.talvatia.ecms.fixtures.GreetingHolder;
-import com.talvatia.ecms.fixtures.TextHolder;
+import com.talvatia.ecms.fixtures.SortEvent;
+import com.talvatia.ecms.fixtures.ReloadBookListEvent;
+import com.talvatia.ecms.fixtures.SwapGridListEvent;
+import com.talvatia.ecms.fixtures.RefreshEvent;
+import com.talvatia.ecms.fixtures.SearchEvent;
 import com.talvatia.ecms.ebook.DialogCallback;
 import com.talvatia.ecms.ebook.DialogHelper;
 import com.talvatia.ecms.main.adapter.ArrangedBookAdapter;
@@ -265,14 +265,14 @@ public class RackFragment extends Fragment implements RackContract.View2, BookAd
     }
 
     @Subscribe
-    public void handleRefreshEvent(GreetingHolder greetingHolder) {
+    public void handleRefreshEvent(RefreshEvent refreshEvent) {
         presenter.reloadAdapter();
-        Log.d(TAG, greetingHolder.greeting);
+        Log.d(TAG, refreshEvent.greeting);
 
     }
 
     @Subscribe
-    public void handleSortEvent(DefaultGreetingHolder defaultGreetingHolder) {
+    public void handleSortEvent(SortEvent sortEvent) {
         presenter.clearSelection();
     }
 
@@ -281,7 +281,7 @@ public class RackFragment extends Fragment implements RackContract.View2, BookAd
      * pull-to-refresh. hideRefreshing is what turns it off.
      */
     @Subscribe
-    public void handleReloadBookListEvent(EmptyFixtureA defaultGreetingHolder) {
+    public void handleReloadBookListEvent(ReloadBookListEvent reloadBookListEvent) {
 
         mSwipeRefreshLayout.setRefreshing(true);
         presenter.syncBooks();
@@ -289,16 +289,16 @@ public class RackFragment extends Fragment implements RackContract.View2, BookAd
     }
 
     @Subscribe
-    public void handleSwapGridListEvent(EmptyFixtureB reallyEmptyMessage) {
+    public void handleSwapGridListEvent(SwapGridListEvent swapGridListEvent) {
 
         presenter.toggleList();
 
     }
 
     @Subscribe
-    public void handleSomethingElse(TextHolder textHolder) {
-        presenter.loadFolder(textHolder.text);
-        Log.d(TAG, textHolder.text);
+    public void handleSearchEvent(SearchEvent searchEvent) {
+        presenter.loadFolder(searchEvent.text);
+        Log.d(TAG, searchEvent.text);
 
     }
 

@@ -11,7 +11,9 @@ import com.talvatia.ecms.migration.AppRealmMigration;
 import com.talvatia.ecms.slp.R;
 import com.e.a.c;
 import com.e.a.i;
+import com.crashlytics.android.Crashlytics;
 
+import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -172,7 +174,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
 
-        io.a.a.a.c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         CookieManager manager = new CookieManager();
 

@@ -9,9 +9,9 @@ import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.ebook.NetworkUtils;
 import com.talvatia.ecms.migration.AppRealmMigration;
 import com.talvatia.ecms.slp.R;
-import com.e.a.c;
-import com.e.a.i;
 import com.crashlytics.android.Crashlytics;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class MyApplication extends Application {
     public static final String TAG = MyApplication.class.getSimpleName();
     private static MyApplication instance;
-    private i mRequestQueue;
+    private ThinDownloadManager mRequestQueue;
 
     /**
      * Static and shared across the process. Increments and decrements have to be paired by
@@ -91,8 +91,8 @@ public class MyApplication extends Application {
         return prefs.getString(key, null);
     }
 
-    public void enqueueRequest(c request) {
-        getRequestQueue().a(request);
+    public void enqueueRequest(DownloadRequest request) {
+        getRequestQueue().add(request);
     }
 
     public void setPreference(String key, String value) {
@@ -117,8 +117,8 @@ public class MyApplication extends Application {
     /**
      * The queue's return code is kept against the book name so cancelRequest can find it later.
      */
-    public void enqueueTrackedRequest(c request, Book book) {
-        int code = getRequestQueue().a(request);
+    public void enqueueTrackedRequest(DownloadRequest request, Book book) {
+        int code = getRequestQueue().add(request);
         HashMap<String, String> record = new HashMap<>();
         record.put(book.getBookName(), code + "");
         addRequestRecord(record);
@@ -132,7 +132,7 @@ public class MyApplication extends Application {
             if (record.containsKey(key)) {
                 Log.d(TAG + "/cancel", record.get(key));
                 int code = Integer.parseInt(record.get(key));
-                Log.d(TAG + "/cancel", getRequestQueue().a(code) + "");
+                Log.d(TAG + "/cancel", getRequestQueue().cancel(code) + "");
             }
         }
     }
@@ -157,9 +157,9 @@ public class MyApplication extends Application {
     /**
      * Created lazily on first use and reused afterwards. No synchronization.
      */
-    public i getRequestQueue() {
+    public ThinDownloadManager getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = new i();
+            mRequestQueue = new ThinDownloadManager();
         }
         return mRequestQueue;
     }

@@ -14,8 +14,8 @@ import com.talvatia.ecms.app.AppConfig;
 import com.talvatia.ecms.app.MyApplication;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.ebook.FileUtils;
-import com.e.a.c;
-import com.e.a.f;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
 
 import io.realm.e;
 import io.realm.n;
@@ -201,7 +201,7 @@ public class BookManager {
         }
     }
 
-    public void downloadBook(final Book book, f eosListener){
+    public void downloadBook(final Book book, DownloadStatusListenerV1 eosListener){
         String base_folder = MyApplication.getInstance().getFilesDir() + "/" + AppConfig.getSiteName() + "/ebatitle";
         String dest_folder = base_folder + "/" + FileUtils.prefix(book.getDescription());
         String dest_file = dest_folder + "/" + book.getDescription() + ".epub3";
@@ -224,24 +224,24 @@ public class BookManager {
 
         String cookieString = MyApplication.getCookieHeader();
 
-        com.e.a.h retryPolicy = new com.e.a.h() {
+        com.thin.downloadmanager.RetryPolicy retryPolicy = new com.thin.downloadmanager.RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public void retry() throws com.e.a.g {
+            public void retry() throws com.thin.downloadmanager.RetryError {
 
             }
         };
         Log.d(TAG + "/cookie", "cookie " + (cookieString == null ? "missing" : "present"));
-        c dr = new c(uri)
-                .a("Cookie", cookieString)
-                .a(retryPolicy)
-                .a(dest_uri)
-                .a(c.a_2.HIGH)
-                .a(eosListener);
+        DownloadRequest dr = new DownloadRequest(uri)
+                .addCustomHeader("Cookie", cookieString)
+                .setRetryPolicy(retryPolicy)
+                .setDestinationURI(dest_uri)
+                .setPriority(DownloadRequest.Priority.HIGH)
+                .setStatusListener(eosListener);
 
         // The tracked enqueue ties the request to the book, while downloadBrowserPage uses the
         // untracked one.
@@ -293,7 +293,7 @@ public class BookManager {
         uz.execute();
     }
 
-    public void downloadBrowserPage(String bookId, String collectionName, f eosListener) {
+    public void downloadBrowserPage(String bookId, String collectionName, DownloadStatusListenerV1 eosListener) {
         Log.d(TAG, bookId + "  cname:" + collectionName);
         // The collection name appears twice in the path, so both uses are covered by the check
         // below.
@@ -311,24 +311,24 @@ public class BookManager {
         Uri dest_uri = Uri.parse(dest_folder);
         String cookieString = MyApplication.getCookieHeader();
         Log.d(TAG + "/cookieGenerate", "cookie " + (cookieString == null ? "missing" : "present"));
-        com.e.a.h retryPolicy = new com.e.a.h() {
+        com.thin.downloadmanager.RetryPolicy retryPolicy = new com.thin.downloadmanager.RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public void retry() throws com.e.a.g {
+            public void retry() throws com.thin.downloadmanager.RetryError {
 
             }
         };
 
-        c dr = new c(uri)
-                .a("Cookie", cookieString)
-                .a(retryPolicy)
-                .a(dest_uri)
-                .a(c.a_2.HIGH)
-                .a(eosListener);
+        DownloadRequest dr = new DownloadRequest(uri)
+                .addCustomHeader("Cookie", cookieString)
+                .setRetryPolicy(retryPolicy)
+                .setDestinationURI(dest_uri)
+                .setPriority(DownloadRequest.Priority.HIGH)
+                .setStatusListener(eosListener);
 
         MyApplication.getInstance().enqueueRequest(dr);
     }

@@ -217,7 +217,7 @@ public class PackageSyncer {
 
 
 
-    public void downloadPackages(com.e.a.f listener) {
+    public void downloadPackages(com.thin.downloadmanager.DownloadStatusListenerV1 listener) {
         for(BookDetail pkg : getPackages()) {
 
             // Each package's existing folder is deleted before its download is queued. The pending
@@ -241,11 +241,11 @@ public class PackageSyncer {
 
             Uri downloadUri = Uri.parse(source);
             Uri destinationUri = Uri.parse(filename);
-            com.e.a.c downloadRequest = new com.e.a.c(downloadUri)
-                    .a(new com.e.a.a_2())
-                    .a(destinationUri)
-                    .a(com.e.a.c.a_2.HIGH)
-                    .a(listener);
+            com.thin.downloadmanager.DownloadRequest downloadRequest = new com.thin.downloadmanager.DownloadRequest(downloadUri)
+                    .setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy())
+                    .setDestinationURI(destinationUri)
+                    .setPriority(com.thin.downloadmanager.DownloadRequest.Priority.HIGH)
+                    .setStatusListener(listener);
 
             MyApplication.getInstance().enqueueRequest(downloadRequest);
             MyApplication.incrementPendingRequests();

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.talvatia.ecms.api.ApiCallback;
 import com.talvatia.ecms.app.MyApplication;
 import com.talvatia.ecms.books.PackageSyncer;
-import com.e.a.c;
-import com.e.a.f;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
 
 import java.util.ArrayList;
 
@@ -75,15 +75,15 @@ public class LandingPresenter {
                     // The online list is saved before any download starts.
                     downloadManager.savePackages(packages_online);
 
-                    downloadManager.downloadPackages(new f() {
+                    downloadManager.downloadPackages(new DownloadStatusListenerV1() {
                         @Override
-                        public void a(c task, long soFarBytes, long totalBytes, int percent) {
+                        public void onProgress(DownloadRequest task, long totalBytes, long downloadedBytes, int percent) {
                             //DOWNLOAD IS IN PROGRESS
                             view.showProgress(percent);
                         }
 
                         @Override
-                        public void a(c task, int errorCode, String msg) {
+                        public void onDownloadFailed(DownloadRequest task, int errorCode, String msg) {
                             //DOWNLOAD FAILED
                             Log.d(TAG+"/dlfail", msg);
                             MyApplication.decrementPendingRequests();
@@ -91,12 +91,12 @@ public class LandingPresenter {
                         }
 
                         @Override
-                        public void a(c task) {
+                        public void onDownloadComplete(DownloadRequest task) {
                             //DOWNLOAD COMPLETED
                             MyApplication.decrementPendingRequests();
 
                             Toast.makeText(MyApplication.getInstance(), "COMPLETED", Toast.LENGTH_SHORT).show();
-                            Log.d(TAG+"/dlcompleted", task.h().toString());
+                            Log.d(TAG+"/dlcompleted", task.getDestinationURI().toString());
 
 
                             unzipAndContinue();

@@ -144,24 +144,24 @@ public class RackPresenter {
 
             bookStore.setBookStatusById(book.getBookName(), com.talvatia.ecms.data.book.Book.DownloadState.DOWNLOADING);
             view.notifyBooksChanged();
-            com.e.a.f listener = new com.e.a.f() {
+            com.thin.downloadmanager.DownloadStatusListenerV1 listener = new com.thin.downloadmanager.DownloadStatusListenerV1() {
                 // Throttles redraws. Starting at 100, the first progress update happens on the
                 // 202nd callback, then on every 301st callback after that. For example, the next
                 // ones are the 503rd and the 804th.
                 int counter = 100;
 
                 @Override
-                public void a(com.e.a.c response) {
+                public void onDownloadComplete(com.thin.downloadmanager.DownloadRequest response) {
                     Map<String, String> downloadIds = new HashMap<>();
-                    downloadIds.put(book.getBookName(), "" + response.c());
+                    downloadIds.put(book.getBookName(), "" + response.getDownloadId());
                     MyApplication.decrementPendingRequests();
                     reloadAdapter();
-                    unpackDownload(response.h().toString(),
+                    unpackDownload(response.getDestinationURI().toString(),
                             book.getBookName(), book.getDescription());
                 }
 
                 @Override
-                public void a(com.e.a.c response, int error, String message) {
+                public void onDownloadFailed(com.thin.downloadmanager.DownloadRequest response, int error, String message) {
                     MyApplication.decrementPendingRequests();
                     bookStore.setBookProgressById(book.getBookName(), 0);
                     bookStore.setBookStatusById(book.getBookName(), DownloadState.NOT_AVAILABLE);
@@ -170,12 +170,11 @@ public class RackPresenter {
                 }
 
                 @Override
-                public void a(com.e.a.c response, long l, long l1, int i) {
+                public void onProgress(com.thin.downloadmanager.DownloadRequest response, long totalBytes, long downloadedBytes, int progress) {
                     if (counter > 300) {
                         counter = 0;
-                        // The last int argument is stored as the book's progress.
-                        bookStore.setBookProgressById(book.getBookName(), i);
-                        Log.d(TAG, i + "");
+                        bookStore.setBookProgressById(book.getBookName(), progress);
+                        Log.d(TAG, progress + "");
                         view.notifyBooksChanged();
                     }
                     counter++;
@@ -424,11 +423,11 @@ public class RackPresenter {
      */
     public void downloadFromBrowser(final String bookId, final String downloadUrl, final boolean retry) {
         bookStore.setBookStatusById(bookId, DownloadState.GENERATING_BROWSER);
-        bookStore.downloadBrowserPage(bookId, downloadUrl, new com.e.a.f() {
+        bookStore.downloadBrowserPage(bookId, downloadUrl, new com.thin.downloadmanager.DownloadStatusListenerV1() {
 
             @Override
-            public void a(final com.e.a.c response) {
-                if (fileContains(response.h(), downloadUrl)) {
+            public void onDownloadComplete(final com.thin.downloadmanager.DownloadRequest response) {
+                if (fileContains(response.getDestinationURI(), downloadUrl)) {
                     bookStore.setBookStatusById(bookId, DownloadState.ALL_DONE);
                     reloadAdapter();
                 } else {
@@ -459,7 +458,7 @@ public class RackPresenter {
             }
 
             @Override
-            public void a(com.e.a.c response, int i, String s) {
+            public void onDownloadFailed(com.thin.downloadmanager.DownloadRequest response, int error, String message) {
                 Log.e(TAG + "", "epub broswer dl failed");
                 bookStore.setBookStatusById(bookId, DownloadState.NOT_AVAILABLE);
                 reloadAdapter();
@@ -467,7 +466,7 @@ public class RackPresenter {
             }
 
             @Override
-            public void a(com.e.a.c response, long l, long l1, int i) {
+            public void onProgress(com.thin.downloadmanager.DownloadRequest response, long totalBytes, long downloadedBytes, int progress) {
             }
         });
     }

@@ -1,7 +1,7 @@
-// Stand-in for ThinDownloadManager's DownloadRequest (com.e.a.c): an HTTP GET of its Uri, with
+// Stand-in for ThinDownloadManager's DownloadRequest: an HTTP GET of its Uri, with
 // its headers, written to its destination file; the listener hears of it on the main thread, and
 // hears of a cancel while it runs as a failure, once, with nothing after it.
-package com.e.a;
+package com.thin.downloadmanager;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -16,56 +16,56 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class c {
-    public enum a_2 {
+public class DownloadRequest {
+    public enum Priority {
         LOW, NORMAL, HIGH
     }
 
     private final Uri uri;
     private final Map<String, String> headers = new LinkedHashMap<>();
-    private h retryPolicy = new com.e.a.a_2();
+    private RetryPolicy retryPolicy = new DefaultRetryPolicy();
     private Uri destination;
-    private a_2 priority = a_2.NORMAL;
-    private f listener;
+    private Priority priority = Priority.NORMAL;
+    private DownloadStatusListenerV1 listener;
     private int id;
     private volatile boolean cancelled;
     private boolean ended;
     private Thread thread;
 
-    public c(Uri uri) {
+    public DownloadRequest(Uri uri) {
         this.uri = uri;
     }
 
-    public c a(String name, String value) {
+    public DownloadRequest addCustomHeader(String name, String value) {
         headers.put(name, value);
         return this;
     }
 
-    public c a(h policy) {
+    public DownloadRequest setRetryPolicy(RetryPolicy policy) {
         retryPolicy = policy;
         return this;
     }
 
-    public c a(Uri destination) {
+    public DownloadRequest setDestinationURI(Uri destination) {
         this.destination = destination;
         return this;
     }
 
-    public c a(a_2 priority) {
+    public DownloadRequest setPriority(Priority priority) {
         this.priority = priority;
         return this;
     }
 
-    public c a(f listener) {
+    public DownloadRequest setStatusListener(DownloadStatusListenerV1 listener) {
         this.listener = listener;
         return this;
     }
 
-    public int c() {
+    public int getDownloadId() {
         return id;
     }
 
-    public Uri h() {
+    public Uri getDestinationURI() {
         return destination;
     }
 
@@ -81,7 +81,7 @@ public class c {
             return false;
         }
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(this, -1, "Download cancelled"));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onDownloadFailed(this, -1, "Download cancelled"));
         }
         return true;
     }
@@ -102,7 +102,7 @@ public class c {
                 try {
                     retryPolicy.retry();
                     Thread.sleep(1000);
-                } catch (g error) {
+                } catch (RetryError error) {
                     failed(0, String.valueOf(ex.getMessage()));
                     return;
                 } catch (InterruptedException interrupted) {
@@ -114,8 +114,8 @@ public class c {
 
     private void fetch() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-        connection.setConnectTimeout(retryPolicy.a());
-        connection.setReadTimeout(retryPolicy.a());
+        connection.setConnectTimeout(retryPolicy.getCurrentTimeout());
+        connection.setReadTimeout(retryPolicy.getCurrentTimeout());
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
         }
@@ -139,14 +139,14 @@ public class c {
                 done += n;
                 final long soFar = done;
                 final int percent = total > 0 ? (int) (soFar * 100 / total) : 0;
-                post(() -> listener.a(this, total, soFar, percent));
+                post(() -> listener.onProgress(this, total, soFar, percent));
             }
         }
-        finish(() -> listener.a(this));
+        finish(() -> listener.onDownloadComplete(this));
     }
 
     private void failed(final int code, final String message) {
-        finish(() -> listener.a(this, code, message));
+        finish(() -> listener.onDownloadFailed(this, code, message));
     }
 
     /** Posts the callback that ends the request, unless a cancel or another end came first. */

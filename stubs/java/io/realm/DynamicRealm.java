@@ -8,7 +8,7 @@ public class DynamicRealm {
         this.version = version;
     }
 
-    public long k() {
+    public long getVersion() {
         return version;
     }
 }

@@ -5,11 +5,7 @@ import java.util.ArrayList;
 
 public class RealmList<E> extends ArrayList<E> {
 
-    public void a(E element) {
-        add(element);
-    }
-
-    public RealmQuery<E> b() {
+    public RealmQuery<E> where() {
         return new RealmQuery<>(this);
     }
 }

@@ -20,63 +20,63 @@ public class RealmQuery<E> {
         this.source = source;
     }
 
-    public RealmQuery<E> a(final String column, final String value) {
+    public RealmQuery<E> equalTo(final String column, final String value) {
         terms.add((Condition) row -> Objects.equals(value, Columns.value(row, column)));
         return this;
     }
 
-    public RealmQuery<E> a(final String column, final int value) {
+    public RealmQuery<E> equalTo(final String column, final int value) {
         terms.add((Condition) row -> Integer.valueOf(value).equals(Columns.value(row, column)));
         return this;
     }
 
-    public RealmQuery<E> b(final String column, final String value) {
+    public RealmQuery<E> notEqualTo(final String column, final String value) {
         terms.add((Condition) row -> !Objects.equals(value, Columns.value(row, column)));
         return this;
     }
 
-    public RealmQuery<E> c(final String column, final String value, final e matchCase) {
+    public RealmQuery<E> contains(final String column, final String value, final Case matchCase) {
         terms.add((Condition) row -> {
             Object actual = Columns.value(row, column);
             if (actual == null || value == null) {
                 return false;
             }
-            return matchCase == e.INSENSITIVE
+            return matchCase == Case.INSENSITIVE
                     ? actual.toString().toLowerCase().contains(value.toLowerCase())
                     : actual.toString().contains(value);
         });
         return this;
     }
 
-    public RealmQuery<E> a() {
+    public RealmQuery<E> beginGroup() {
         terms.add("(");
         return this;
     }
 
-    public RealmQuery<E> b() {
+    public RealmQuery<E> endGroup() {
         terms.add(")");
         return this;
     }
 
-    public RealmQuery<E> c() {
+    public RealmQuery<E> or() {
         terms.add("OR");
         return this;
     }
 
-    public w<E> e() {
-        return new w<>(this);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(this);
     }
 
-    public E f() {
+    public E findFirst() {
         List<E> rows = run();
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    public long d() {
+    public long count() {
         return run().size();
     }
 
-    public Number a(String column) {
+    public Number max(String column) {
         Number max = null;
         for (E row : run()) {
             Number value = (Number) Columns.value(row, column);

@@ -102,9 +102,9 @@ public class ActionsTest extends AppTest {
         MainActivity main = openShelf();
         choose(main, 2, R.id.action_download);
         waitFor(() -> book("1004").getState() == Book.DownloadState.ALL_DONE);
-        io.realm.n.m().b();
-        book("1004").i("5");
-        io.realm.n.m().c();
+        io.realm.Realm.getDefaultInstance().beginTransaction();
+        book("1004").realmSet$currentVersion("5");
+        io.realm.Realm.getDefaultInstance().commitTransaction();
 
         assertEquals(java.util.Arrays.asList(R.id.action_update, R.id.action_read, R.id.action_delete, R.id.action_view_details), ids(menuOf(main, 2)));
         choose(main, 2, R.id.action_update);

@@ -71,7 +71,7 @@ public class CollectionsTest extends AppTest {
         all.getChildAt(3).findViewById(R.id.booklist_cv_layout).performClick();
         all.getChildAt(3).findViewById(R.id.booklist_cv_layout).performClick();
         assertEquals(1, collections.findBooks(2).size());
-        assertEquals("1001", collections.findBooks(2).a(0).getBookName());
+        assertEquals("1001", collections.findBooks(2).get(0).getBookName());
         all.getAdapter().notifyDataSetChanged();
         waitFor(() -> all.getChildAt(0).findViewById(R.id.booklst_iv_collectionstatus).getVisibility() == View.VISIBLE);
 

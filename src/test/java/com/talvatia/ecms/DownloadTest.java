@@ -78,7 +78,7 @@ public class DownloadTest extends AppTest {
     public void dropFolderFilesMatchNameVersionAndAudience() {
         Book book = new Book();
         org.robolectric.util.ReflectionHelpers.setField(book, "bookName", "1004");
-        book.i("4");
+        book.realmSet$currentVersion("4");
         assertTrue(new BookFile(new File("/x/1004-4-Teacher.epub3")).matches(book, BookFile.Audience.Teacher));
         assertTrue(new BookFile(new File("/x/1004-5.epub3")).matches(book, BookFile.Audience.Other));
         assertFalse(new BookFile(new File("/x/1004-3-Teacher.epub3")).matches(book, BookFile.Audience.Teacher));
@@ -117,9 +117,9 @@ public class DownloadTest extends AppTest {
         logIn("teacher", "teach123");
         syncBooks();
         Book book = book("1001");
-        io.realm.n.m().b();
-        book.E("../../../../outside");
-        io.realm.n.m().c();
+        io.realm.Realm.getDefaultInstance().beginTransaction();
+        book.realmSet$description("../../../../outside");
+        io.realm.Realm.getDefaultInstance().commitTransaction();
         new BookManager().downloadBook(book, null);
         assertTrue(MyApplication.requestRecords.isEmpty());
         assertEquals(null, book.getLatestVersion());

@@ -37,7 +37,7 @@ public class LandingTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         JSONObject outpost = new JSONObject(app().getPreference("outpost"));
         assertTrue(outpost.getJSONObject("app").getString("uuid").startsWith("slp-"));
-        assertEquals("2", new PackageSyncer().getPackages().a(0).getLanguage());
+        assertEquals("2", new PackageSyncer().getPackages().get(0).getLanguage());
         assertTrue(new File(app().getFilesDir(), "rs/reader.js").exists());
         assertFalse(new File(app().getFilesDir(), "rs/rs-2.zip").exists());
         assertEquals(0, com.talvatia.ecms.app.MyApplication.getPendingRequests());

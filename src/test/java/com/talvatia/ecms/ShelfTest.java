@@ -118,21 +118,21 @@ public class ShelfTest extends AppTest {
     private static Book book(String id, String groupId, String groupKey) throws Exception {
         Book book = new Book();
         org.robolectric.util.ReflectionHelpers.setField(book, "bookName", id);
-        book.G(groupId);
-        book.b(groupKey);
+        book.realmSet$groupId(groupId);
+        book.realmSet$groupKey(groupKey);
         return book;
     }
 
     @Test
     public void shelfGroupsByFolderAndSortsBothWays() throws Exception {
         com.talvatia.ecms.books.BookManager manager = new BookManager();
-        io.realm.n realm = io.realm.n.m();
-        realm.a(book("1", "Maths", "b"));
-        realm.a(book("2", "", "c"));
-        realm.a(book("3", "Maths", "a"));
-        realm.a(book("4", null, "D"));
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.copyToRealm(book("1", "Maths", "b"));
+        realm.copyToRealm(book("2", "", "c"));
+        realm.copyToRealm(book("3", "Maths", "a"));
+        realm.copyToRealm(book("4", null, "D"));
         BookShelf shelf = new BookShelf();
-        shelf.reloadGroups(realm.a(Book.class).e());
+        shelf.reloadGroups(realm.where(Book.class).findAll());
 
         assertEquals(3, shelf.groups.size());
         assertEquals("c", shelf.groups.get(0).getKey());
@@ -142,7 +142,7 @@ public class ShelfTest extends AppTest {
         shelf.toggleSort();
         assertEquals("Maths", shelf.groups.get(0).getKey());
 
-        shelf.reloadFlat(realm.a(Book.class).e());
+        shelf.reloadFlat(realm.where(Book.class).findAll());
         assertEquals(4, shelf.groups.size());
         assertEquals("D", shelf.groups.get(0).getKey());
     }
@@ -157,22 +157,22 @@ public class ShelfTest extends AppTest {
     public void expiryAndVersionRules() {
         Book book = new Book();
         assertTrue(book.isExpired());
-        book.F(day(0));
+        book.realmSet$expiryDate(day(0));
         assertTrue(book.isExpired());
         assertFalse(book.isExpiring());
-        book.F(day(3));
+        book.realmSet$expiryDate(day(3));
         assertFalse(book.isExpired());
         assertTrue(book.isExpiring());
-        book.F(day(30));
+        book.realmSet$expiryDate(day(30));
         assertFalse(book.isExpiring());
-        book.F("soon");
+        book.realmSet$expiryDate("soon");
         assertTrue(book.isExpired());
 
-        book.i("3");
+        book.realmSet$currentVersion("3");
         assertFalse(book.isUpToDate());
         book.setLatestVersion("3");
         assertTrue(book.isUpToDate());
-        book.i("4");
+        book.realmSet$currentVersion("4");
         assertFalse(book.isUpToDate());
     }
 }

@@ -17,9 +17,9 @@ import com.talvatia.ecms.ebook.FileUtils;
 import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListenerV1;
 
-import io.realm.e;
-import io.realm.n;
-import io.realm.w;
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,11 +34,11 @@ import retrofit2.Response;
 
 public class BookManager {
     public final static String TAG = BookManager.class.getSimpleName();
-    private n realm;
+    private Realm realm;
     private ApiInterface apiService;
     private LoginPresenter retryHelper;
     public BookManager(){
-        this.realm = n.m();
+        this.realm = Realm.getDefaultInstance();
         Log.d(TAG, AppConfig.getEnvironment() + " with " + AppConfig.getSiteUrl()  + " in " + ApiClient.getClient(AppConfig.getSiteUrl()).baseUrl());
         apiService = ApiClient.getClient(AppConfig.getSiteUrl()).create(ApiInterface.class);
         retryHelper = new LoginPresenter();
@@ -91,21 +91,21 @@ public class BookManager {
     }
 
     private ArrayList<Book> getAllBooksAsList(){
-        w<Book> realmResult = getActiveBooks();
+        RealmResults<Book> realmResult = getActiveBooks();
         ArrayList<Book> allBooksAL = new ArrayList<>();
         for(Book book : realmResult){
             allBooksAL.add(book);
         }
         return allBooksAL;
     }
-    public w<Book> getActiveBooks(){
+    public RealmResults<Book> getActiveBooks(){
         // Statuses are stored as the enum's toString() value, so queries must compare against
         // those strings.
-        w<Book> books = realm.a(Book.class).b("bookStatus", Book.DownloadState.ARCHIVED.toString()).a("status", "active").e();
+        RealmResults<Book> books = realm.where(Book.class).notEqualTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").findAll();
         return books;
     }
-    public w<Book> getActiveBooksInCollection(String groupKey){
-        return realm.a(Book.class).b("bookStatus", Book.DownloadState.ARCHIVED.toString()).a("status", "active").a("collection", groupKey).e();
+    public RealmResults<Book> getActiveBooksInCollection(String groupKey){
+        return realm.where(Book.class).notEqualTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").equalTo("collection", groupKey).findAll();
     }
 
     public void fetchBookList(final ApiCallback callback, final boolean retry){
@@ -173,19 +173,19 @@ public class BookManager {
 
     public void updateBookVersion(Book book){
         Log.d(TAG, "downloaded version" + book.getLatestVersion());
-        realm.b();
+        realm.beginTransaction();
         // This copies the current version into the latest version. downloadBook calls it before
         // the download begins.
         book.setLatestVersion(book.getCurrentVersion());
-        realm.c();
+        realm.commitTransaction();
         Log.d(TAG, "current version" + book.getCurrentVersion());
         Log.d(TAG, "downloaded version" + book.getLatestVersion());
     }
 
     public void setBookProgress(Book book, int percent){
-        realm.b();
+        realm.beginTransaction();
         book.setLatestVersion(""+percent);
-        realm.c();
+        realm.commitTransaction();
     }
 
     private static boolean isInside(String baseDir, String target) {
@@ -263,21 +263,21 @@ public class BookManager {
     }
 
     public void setBookProgressById(String bookId, int progress){
-        realm.b();
+        realm.beginTransaction();
         Book b = getBookById(bookId);
         // bookId must match a stored book. Otherwise b is null and this throws, unlike
         // markBookRead, which checks for null.
         b.setProgress(progress);
-        realm.b(b);
-        realm.c();
+        realm.copyToRealmOrUpdate(b);
+        realm.commitTransaction();
     }
 
     public void setBookStatusById(String bookId, Book.DownloadState downloadState){
-        realm.b();
+        realm.beginTransaction();
         Book b = getBookById(bookId);
         b.setState(downloadState);
-        realm.b(b);
-        realm.c();
+        realm.copyToRealmOrUpdate(b);
+        realm.commitTransaction();
     }
 
     public void unzipBookById(final String bookId, final ApiCallback callback){
@@ -347,45 +347,45 @@ public class BookManager {
         // were before this response.
         deleteMissingBooks(books);
 
-        realm.b();
-        realm.a(Book.class, books);
-        realm.c();
+        realm.beginTransaction();
+        realm.createOrUpdateAllFromJson(Book.class, books);
+        realm.commitTransaction();
 
     }
 
     public Book getBookById(String bookId){
-        return realm.a(Book.class).a("_id", bookId).f();
+        return realm.where(Book.class).equalTo("_id", bookId).findFirst();
     }
 
-    public w<Book> getArchivedBooks(){
-        w<Book> books = realm.a(Book.class).a("bookStatus", Book.DownloadState.ARCHIVED.toString()).a("status", "active").e();
+    public RealmResults<Book> getArchivedBooks(){
+        RealmResults<Book> books = realm.where(Book.class).equalTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").findAll();
         return books;
     }
 
-    public w<Book> getPendingBooks(){
-        w<Book> books = realm.a(Book.class)
-                .a()
-                .a("bookStatus", Book.DownloadState.ALL_DONE.toString()).c()
-                .a("bookStatus", Book.DownloadState.NEW.toString()).c()
-                .a("bookStatus", Book.DownloadState.DOWNLOADING.toString()).c()
-                .a("bookStatus", Book.DownloadState.ZIPPING.toString()).c()
-                .a("bookStatus", Book.DownloadState.GENERATING_BROWSER.toString()).b()
-                .a("status", "active").e();
+    public RealmResults<Book> getPendingBooks(){
+        RealmResults<Book> books = realm.where(Book.class)
+                .beginGroup()
+                .equalTo("bookStatus", Book.DownloadState.ALL_DONE.toString()).or()
+                .equalTo("bookStatus", Book.DownloadState.NEW.toString()).or()
+                .equalTo("bookStatus", Book.DownloadState.DOWNLOADING.toString()).or()
+                .equalTo("bookStatus", Book.DownloadState.ZIPPING.toString()).or()
+                .equalTo("bookStatus", Book.DownloadState.GENERATING_BROWSER.toString()).endGroup()
+                .equalTo("status", "active").findAll();
         return books;
     }
 
-    public w<Book> searchBooksByTitle(String matcher){
-        w<Book> books = realm.a(Book.class).c("title", matcher, e.INSENSITIVE).e();
+    public RealmResults<Book> searchBooksByTitle(String matcher){
+        RealmResults<Book> books = realm.where(Book.class).contains("title", matcher, Case.INSENSITIVE).findAll();
         return books;
     }
 
 //  Puts books left mid-download back to not available with no progress
     public void resetInterruptedDownloads(){
 
-        w<Book> bookDownloading = realm.a(Book.class)
-                .a("bookStatus", Book.DownloadState.DOWNLOADING.toString()).c()
-                .a("bookStatus", Book.DownloadState.GENERATING_BROWSER.toString()).c()
-                .a("bookStatus", Book.DownloadState.ZIPPING.toString()).e();
+        RealmResults<Book> bookDownloading = realm.where(Book.class)
+                .equalTo("bookStatus", Book.DownloadState.DOWNLOADING.toString()).or()
+                .equalTo("bookStatus", Book.DownloadState.GENERATING_BROWSER.toString()).or()
+                .equalTo("bookStatus", Book.DownloadState.ZIPPING.toString()).findAll();
 
         Log.d(TAG, bookDownloading.size() + " dmm");
         // Each book gets two separate writes, first its state and then its progress, each looking
@@ -455,14 +455,14 @@ public class BookManager {
     public void markBookRead(String _id){
         Book b = getBookById(_id);
         if(b != null) {
-            realm.b();
+            realm.beginTransaction();
             b.markRead();
-            realm.c();
+            realm.commitTransaction();
         }
     }
 
     public String getExpiringBooksMessage(){
-        w<Book> activeBooks = getActiveBooks();
+        RealmResults<Book> activeBooks = getActiveBooks();
         StringBuffer ebookTitles = new StringBuffer();
 
         // The header is always present, so the result is never empty. Use hasExpiringBooks to
@@ -479,7 +479,7 @@ public class BookManager {
     }
 
     public boolean hasExpiringBooks(){
-        w<Book> activeBooks = getActiveBooks();
+        RealmResults<Book> activeBooks = getActiveBooks();
         boolean hasExpiringBooks = false;
         for(Book b : activeBooks){
             if(b.isExpiring() == true){
@@ -490,9 +490,9 @@ public class BookManager {
         return hasExpiringBooks;
     }
     public void clearAllBooks(){
-        realm.b();
-        realm.l();
-        realm.c();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
 
     }
 }

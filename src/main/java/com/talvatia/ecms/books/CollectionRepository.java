@@ -7,8 +7,8 @@ import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.data.book.BookCollection;
 import com.talvatia.ecms.slp.R;
 
-import io.realm.n;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * @description Handles collection operations
@@ -16,10 +16,10 @@ import io.realm.w;
 
 public class CollectionRepository {
     public static final String TAG = CollectionRepository.class.getSimpleName();
-    private n realm;
+    private Realm realm;
 
     public CollectionRepository() {
-        realm = n.m();
+        realm = Realm.getDefaultInstance();
     }
 
 
@@ -28,27 +28,27 @@ public class CollectionRepository {
      */
     public BookCollection findCollection(int id) {
         return realm
-                .a(BookCollection.class)
-                .a("_id", id)
-                .f();
+                .where(BookCollection.class)
+                .equalTo("_id", id)
+                .findFirst();
     }
 
-    public w<BookCollection> findAllCollections() {
-        return realm.a(BookCollection.class)
-                .e();
+    public RealmResults<BookCollection> findAllCollections() {
+        return realm.where(BookCollection.class)
+                .findAll();
     }
 
 
-    public w<Book> findActiveBooks(int collectionId, String query) {
+    public RealmResults<Book> findActiveBooks(int collectionId, String query) {
         return findCollection(collectionId)
                 .getBooks()
-                .b()
-                .b("bookStatus",
+                .where()
+                .notEqualTo("bookStatus",
                         Book.DownloadState.ARCHIVED.toString())
-                .a("status", "active")
-                .a("collection", query)
+                .equalTo("status", "active")
+                .equalTo("collection", query)
 
-                .e();
+                .findAll();
     }
 
     /*
@@ -58,9 +58,9 @@ public class CollectionRepository {
         // The book is added only when absent, so repeated calls leave a single entry.
         if (!containsBook(book, collectionId)) {
             BookCollection collection = findCollection(collectionId);
-            realm.b();
-            collection.getBooks().a(book);
-            realm.c();
+            realm.beginTransaction();
+            collection.getBooks().add(book);
+            realm.commitTransaction();
             Log.d(TAG, findAllCollections().toString());
         }
     }
@@ -78,9 +78,9 @@ public class CollectionRepository {
         BookCollection collection = new BookCollection();
         collection.assignPosition(nextId());
         collection.setLabel(title);
-        realm.b();
-        realm.a(collection);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealm(collection);
+        realm.commitTransaction();
     }
 
     /*
@@ -88,9 +88,9 @@ public class CollectionRepository {
     *  */
     public void renameCollection(String title, int position) {
         BookCollection collection = findCollection(position);
-        realm.b();
+        realm.beginTransaction();
         collection.setLabel(title);
-        realm.c();
+        realm.commitTransaction();
 
         Log.d(TAG, findAllCollections().toString());
 
@@ -103,16 +103,16 @@ public class CollectionRepository {
      */
     public int nextId() {
         Number max = realm
-                .a(BookCollection.class)
-                .a("_id");
+                .where(BookCollection.class)
+                .max("_id");
         return (max == null) ? 1 : max.intValue() + 1;
     }
 
-    public w<Book> findBooks(int collectionId) {
+    public RealmResults<Book> findBooks(int collectionId) {
         return findCollection(collectionId)
                 .getBooks()
-                .b()
-                .e();
+                .where()
+                .findAll();
     }
 
     /**
@@ -120,9 +120,9 @@ public class CollectionRepository {
      */
     public void removeBook(Book book, int collectionId) {
         BookCollection collection = findCollection(collectionId);
-        realm.b();
+        realm.beginTransaction();
         collection.getBooks().remove(book);
-        realm.c();
+        realm.commitTransaction();
 
         Log.d(TAG, findAllCollections().toString());
     }
@@ -142,9 +142,9 @@ public class CollectionRepository {
     public void clearBooks(int collectionId) {
         BookCollection collection = findCollection(collectionId);
 
-        realm.b();
+        realm.beginTransaction();
         collection.clearBookList();
-        realm.c();
+        realm.commitTransaction();
 
         Log.d(TAG, findAllCollections().toString());
     }

@@ -10,7 +10,7 @@ import com.talvatia.ecms.app.MyApplication;
 import com.talvatia.ecms.data.BookFile;
 import com.talvatia.ecms.data.BookRecord;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class LoginManager {
     public static final String TAG = LoginManager.class.getSimpleName();
 
     private ApiInterface apiService;
-    private n realm = n.m();
+    private Realm realm = Realm.getDefaultInstance();
     private LoginCallback callback;
 
     public LoginManager() {
@@ -40,20 +40,20 @@ public class LoginManager {
     }
 
     public BookRecord getUser() {
-        return realm.a(BookRecord.class).f();
+        return realm.where(BookRecord.class).findFirst();
     }
 
     /**
      * A stored user is expected, since the role is set on the record that getUser returns.
      */
     public void saveRole(BookFile.Audience role) {
-        realm.b();
+        realm.beginTransaction();
 
         BookRecord record = getUser();
         record.setRole(role);
-        realm.b(record);
+        realm.copyToRealmOrUpdate(record);
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     public BookFile.Audience getRole() {
@@ -63,15 +63,15 @@ public class LoginManager {
     }
 
     public void saveUser(BookRecord record) {
-        realm.b();
-        realm.a(record);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealm(record);
+        realm.commitTransaction();
     }
 
     public boolean hasUser() {
         return realm
-                .a(BookRecord.class)
-                .d() > 0;
+                .where(BookRecord.class)
+                .count() > 0;
     }
 
     /**
@@ -80,9 +80,9 @@ public class LoginManager {
     public void clearUser() {
         Log.d(TAG,"Removed user /mmmg");
         if (hasUser()) {
-            realm.b();
-            realm.b(BookRecord.class);
-            realm.c();
+            realm.beginTransaction();
+            realm.delete(BookRecord.class);
+            realm.commitTransaction();
         }
 
 

@@ -13,8 +13,8 @@ import com.talvatia.ecms.app.MyApplication;
 import com.talvatia.ecms.data.book.BookDetail;
 import com.talvatia.ecms.ebook.FileUtils;
 
-import io.realm.n;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import retrofit2.Callback;
 public class PackageSyncer {
     public static final String TAG = PackageSyncer.class.getSimpleName();
     private ApiInterface apiService;
-    private io.realm.n realm = n.m();
+    private io.realm.Realm realm = Realm.getDefaultInstance();
     public PackageSyncer(){
         apiService = ApiClient.getClient(AppConfig.getSiteUrl())
                 .create(ApiInterface.class);
@@ -58,7 +58,7 @@ public class PackageSyncer {
      * Looks up the stored package by its name field and returns its stored ver string.
      */
     private String getLocalVersion(String root){
-        BookDetail pkg = realm.a(BookDetail.class).a("name",root).f();
+        BookDetail pkg = realm.where(BookDetail.class).equalTo("name",root).findFirst();
         return pkg.getLanguage();
     }
 
@@ -78,7 +78,7 @@ public class PackageSyncer {
     }
 
     private boolean hasPackage(String root){
-        return realm.a(BookDetail.class).a("name",root).f() != null;
+        return realm.where(BookDetail.class).equalTo("name",root).findFirst() != null;
     }
 
     /**
@@ -96,13 +96,13 @@ public class PackageSyncer {
     }
 
     private void clearPackages(){
-        final w packages = getPackages();
+        final RealmResults packages = getPackages();
         if(packages != null) {
             Log.d(TAG+"/delete", packages.toString());
-            realm.a(new io.realm.n.a_2() {
+            realm.executeTransaction(new io.realm.Realm.Transaction() {
                 @Override
-                public void a(io.realm.n realm) {
-                    packages.b();
+                public void execute(io.realm.Realm realm) {
+                    packages.deleteAllFromRealm();
                 }
             });
         }
@@ -272,15 +272,15 @@ public class PackageSyncer {
             if(hasPackage(bundle.getAuthor()))
                 continue;
 
-            realm.b();
-            realm.a(bundle);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealm(bundle);
+            realm.commitTransaction();
             Log.d(TAG+"/save", "" + packages);
         }
     }
 
-    public w<BookDetail> getPackages(){
-        return realm.a(BookDetail.class).e();
+    public RealmResults<BookDetail> getPackages(){
+        return realm.where(BookDetail.class).findAll();
     }
 
     /**

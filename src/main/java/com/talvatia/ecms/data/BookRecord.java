@@ -1,34 +1,33 @@
 package com.talvatia.ecms.data;
 
 import io.realm.RealmObject;
-import io.realm.z;
+import io.realm.com_talvatia_ecms_data_BookRecordRealmProxyInterface;
 
-public class BookRecord extends RealmObject implements z {
+public class BookRecord extends RealmObject implements com_talvatia_ecms_data_BookRecordRealmProxyInterface {
 
     private String bookId;
     private String title;
     private String roleName;
 
     /**
-     * Every record starts with the Other role. c stores the role name, b the title, and d and e
-     * read the id and title.
+     * Every record starts with the Other role.
      */
     public BookRecord() {
-        this.c(BookFile.Audience.Other.toString());
+        this.realmSet$roleName(BookFile.Audience.Other.toString());
     }
 
     public BookRecord(String id, String title) {
-        this.c(BookFile.Audience.Other.toString());
+        this.realmSet$roleName(BookFile.Audience.Other.toString());
         this.setBookId(id);
-        this.b(title);
+        this.realmSet$title(title);
     }
 
     public String getBookId() {
-        return this.d();
+        return this.realmGet$bookId();
     }
 
     public void setRole(BookFile.Audience audience) {
-        this.c(audience.toString());
+        this.realmSet$roleName(audience.toString());
     }
 
     public void setBookId(String s) {
@@ -36,36 +35,36 @@ public class BookRecord extends RealmObject implements z {
     }
 
     public String getTitle() {
-        return this.e();
+        return this.realmGet$title();
     }
 
     @Override
-    public void b(String s) {
+    public void realmSet$title(String s) {
         title = s;
     }
 
     public BookFile.Audience getRole() {
         // Null when no role is stored. A stored name that is not an Audience constant throws.
-        return this.f() != null ? BookFile.Audience.valueOf(this.f()) : null;
+        return this.realmGet$roleName() != null ? BookFile.Audience.valueOf(this.realmGet$roleName()) : null;
     }
 
     @Override
-    public void c(String s) {
+    public void realmSet$roleName(String s) {
         roleName = s;
     }
 
     @Override
-    public String d() {
+    public String realmGet$bookId() {
         return bookId;
     }
 
     @Override
-    public String e() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String f() {
+    public String realmGet$roleName() {
         return roleName;
     }
 

@@ -3,7 +3,7 @@ package com.talvatia.ecms.data;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.data.book.BookGroup;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class BookShelf{
      * Clears first so repeated reloads do not duplicate groups. Books are sorted inside each group
      * before the groups are ordered ascending.
      */
-    public void reloadGroups(w<Book> books) {
+    public void reloadGroups(RealmResults<Book> books) {
 
         groups.clear();
 
@@ -75,7 +75,7 @@ public class BookShelf{
     /**
      * One group per book, keyed by its group key even when a group id is set.
      */
-    public void reloadFlat(w<Book> books) {
+    public void reloadFlat(RealmResults<Book> books) {
         groups.clear();
 
         for(Book book: books) {

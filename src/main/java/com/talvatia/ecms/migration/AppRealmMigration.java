@@ -14,7 +14,7 @@ public class AppRealmMigration implements RealmMigration {
 
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        realm.k();
+        realm.getVersion();
         Log.i(TAG, "Checking for realm migration updates...");
         Log.i(TAG, "oldVersion: " + oldVersion);
         Log.i(TAG, "newVersion: " + newVersion);

@@ -8,7 +8,7 @@ import com.talvatia.ecms.app.MyApplication;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.ebook.FileUtils;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,10 +20,10 @@ public class EBookViewerPresenter {
     private static final String TAG = EBookViewerPresenter.class.getSimpleName();
 
     private EBookViewerContract.View2 view;
-    private io.realm.n realm;
+    private io.realm.Realm realm;
 
     public EBookViewerPresenter(EBookViewerContract.View2 view) {
-        this.realm = n.m();
+        this.realm = Realm.getDefaultInstance();
         this.view = view;
     }
 
@@ -106,9 +106,9 @@ public class EBookViewerPresenter {
     }
 
     public Book findBook(String id) {
-        return this.realm.a(Book.class)
-                .a("_id", id)
-                .f();
+        return this.realm.where(Book.class)
+                .equalTo("_id", id)
+                .findFirst();
     }
 
 }

@@ -3,7 +3,7 @@ package com.talvatia.ecms.activity.edit_collectionbooks;
 import com.talvatia.ecms.base.BaseView;
 import com.talvatia.ecms.data.book.Book;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 public interface EditCollectionBooksContract {
     /**
@@ -12,7 +12,7 @@ public interface EditCollectionBooksContract {
      */
     interface EditCollectionBooksView extends BaseView {
 
-        void showBooks(w<Book> books, w<Book> collectedBooks);
+        void showBooks(RealmResults<Book> books, RealmResults<Book> collectedBooks);
         void showTitle(String title);
         int getCollectionId();
     }

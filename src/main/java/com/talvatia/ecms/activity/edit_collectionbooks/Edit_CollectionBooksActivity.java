@@ -11,7 +11,7 @@ import com.talvatia.ecms.activity.edit_collectionbooks.adapter.AddBooksToCollect
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.slp.R;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Screen for choosing which active books belong to one collection. The presenter fills in the
@@ -49,7 +49,7 @@ public class Edit_CollectionBooksActivity extends BaseActivity implements EditCo
     }
 
     @Override
-    public void showBooks(w<Book> books, w<Book> collectedBooks) {
+    public void showBooks(RealmResults<Book> books, RealmResults<Book> collectedBooks) {
         mRecyclerView_book.hasFixedSize();
 
         GridLayoutManager manager = new GridLayoutManager(this, getResources().getInteger(R.integer.book_gallery_columns));

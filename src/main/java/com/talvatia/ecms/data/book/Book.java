@@ -7,13 +7,13 @@ import com.talvatia.ecms.ebook.ThumbnailUrl;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
-import io.realm.d;
+import io.realm.com_talvatia_ecms_data_book_BookRealmProxyInterface;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class Book extends RealmObject implements d {
+public class Book extends RealmObject implements com_talvatia_ecms_data_book_BookRealmProxyInterface {
 
     public static String TAG = Book.class.getSimpleName();
 
@@ -86,82 +86,75 @@ public class Book extends RealmObject implements d {
     String status;
 
     public int getProgress() {
-        return this.aj();
+        return this.realmGet$progress();
     }
 
     public void setProgress(int progress) {
-        this.b(progress);
+        this.realmSet$progress(progress);
     }
 
-    /**
-     * J(String) writes stateName while J() reads category. Setters and getters sharing a letter
-     * here often touch different fields.
-     */
     public void setState(DownloadState state) {
-        this.J(state.toString());
+        this.realmSet$stateName(state.toString());
     }
 
-    /**
-     * K(String) writes latestVersion, but K() returns sourceUrl.
-     */
     public void setLatestVersion(String version) {
-        this.K(version);
+        this.realmSet$latestVersion(version);
     }
 
     public String getBookName() {
-        return this.v();
+        return this.realmGet$bookName();
     }
 
     public String getGroupKey() {
-        return this.w();
+        return this.realmGet$groupKey();
     }
 
     public String getTitle() {
-        return this.x();
+        return this.realmGet$title();
     }
 
     public String getPath() {
-        return this.y();
+        return this.realmGet$path();
     }
 
     public String getAuthor() {
-        return this.z();
+        return this.realmGet$author();
     }
 
     public String getLanguage() {
-        return this.A();
+        return this.realmGet$language();
     }
 
     public String getIsbn() {
-        return this.B();
+        return this.realmGet$isbn();
     }
 
     public String getCurrentVersion() {
-        return this.D();
+        return this.realmGet$currentVersion();
     }
 
     public String getPages() {
-        return this.G();
+        return this.realmGet$pages();
     }
 
     public String getCover(){
-        return this.Q();
+        return this.realmGet$cover();
     };
 
     public String getLatestVersion() {
-        return this.al();
+        return this.realmGet$latestVersion();
     }
 
     public String getDescription() {
-        return this.Z();
+        return this.realmGet$description();
     }
 
     public String getGroupId() {
-        return this.ab();
+        return this.realmGet$groupId();
     }
 
     public DownloadState getState() {
-        return this.ai() != null ? DownloadState.valueOf(this.ai()) : null;
+        return this.realmGet$stateName() != null ? DownloadState.valueOf(this.realmGet$stateName()) : null;
     }
 
     /**
@@ -169,261 +162,257 @@ public class Book extends RealmObject implements d {
      * latest "5" gives true, "5" with "3" gives false.
      */
     public boolean isUpToDate() {
-        return this.al() != null && Integer.parseInt(this.D()) <= Integer.parseInt(this.al());
+        return this.realmGet$latestVersion() != null && Integer.parseInt(this.realmGet$currentVersion()) <= Integer.parseInt(this.realmGet$latestVersion());
     }
 
     public String getExpiryDate() {
-        return this.aa();
+        return this.realmGet$expiryDate();
     }
 
     /**
      * New books start as NEW with zero progress.
      */
     public Book() {
-        this.J(DownloadState.NEW.toString());
-        this.b(0);
+        this.realmSet$stateName(DownloadState.NEW.toString());
+        this.realmSet$progress(0);
     }
 
-    /**
-     * The b overloads reach different fields by argument type: String sets groupKey, int sets
-     * progress, boolean sets archived.
-     */
     @Override
-    public void b(String s) {  groupKey = s;  }
+    public void realmSet$groupKey(String s) {  groupKey = s;  }
 
     @Override
-    public String v() {
+    public String realmGet$bookName() {
         return bookName;
     }
     @Override
-    public String w() {
+    public String realmGet$groupKey() {
         return groupKey;
     }
     @Override
-    public String x() {
+    public String realmGet$title() {
         return title;
     }
     @Override
-    public String y() {
+    public String realmGet$path() {
         return path;
     }
     @Override
-    public String z() {
+    public String realmGet$author() {
         return author;
     }
     @Override
-    public String A() {
+    public String realmGet$language() {
         return language;
     }
     @Override
-    public String B() {
+    public String realmGet$isbn() {
         return isbn;
     }
     @Override
-    public String C() {
+    public String realmGet$publisher() {
         return publisher;
     }
     @Override
-    public String D() {
+    public String realmGet$currentVersion() {
         return currentVersion;
     }
     @Override
-    public String E() {
+    public String realmGet$edition() {
         return edition;
     }
     @Override
-    public String F() {
+    public String realmGet$subject() {
         return subject;
     }
     @Override
-    public String G() {
+    public String realmGet$pages() {
         return pages;
     }
     @Override
-    public String H() {
+    public String realmGet$gradeLevel() {
         return gradeLevel;
     }
     @Override
-    public String I() {
+    public String realmGet$coverSlot() {
         return coverSlot;
     }
     @Override
-    public String J() {
+    public String realmGet$category() {
         return category;
     }
     @Override
-    public String K() {
+    public String realmGet$sourceUrl() {
         return sourceUrl;
     }
     @Override
-    public String L() {
+    public String realmGet$notes() {
         return notes;
     }
     @Override
-    public String M() {
+    public String realmGet$fileSize() {
         return fileSize;
     }
     @Override
-    public String N() {
+    public String realmGet$checksum() {
         return checksum;
     }
     @Override
-    public String O() {
+    public String realmGet$license() {
         return license;
     }
     @Override
-    public String P() {
+    public String realmGet$created() {
         return created;
     }
     @Override
-    public String Q() {
+    public String realmGet$cover() {
         return cover;
     }
     @Override
-    public String R() {
+    public String realmGet$updated() {
         return updated;
     }
     @Override
-    public String S() {
+    public String realmGet$origin() {
         return origin;
     }
     @Override
-    public String T() {
+    public String realmGet$revision() {
         return revision;
     }
     @Override
-    public String U() {
+    public String realmGet$tags() {
         return tags;
     }
     @Override
-    public String V() {
+    public String realmGet$series() {
         return series;
     }
     @Override
-    public String W() {
+    public String realmGet$volume() {
         return volume;
     }
     @Override
-    public String X() { return ownerId; }
+    public String realmGet$ownerId() { return ownerId; }
     @Override
-    public String Y() { return locale; }
+    public String realmGet$locale() { return locale; }
     @Override
-    public String Z() { return description; }
+    public String realmGet$description() { return description; }
 
     @Override
-    public void v(String s) { cover = s; }
+    public void realmSet$cover(String s) { cover = s; }
     @Override
-    public void w(String s) { updated = s; }
+    public void realmSet$updated(String s) { updated = s; }
     @Override
-    public void x(String s) { origin = s; }
+    public void realmSet$origin(String s) { origin = s; }
     @Override
-    public void y(String s) { revision = s; }
+    public void realmSet$revision(String s) { revision = s; }
     @Override
-    public void z(String s) { tags = s; }
+    public void realmSet$tags(String s) { tags = s; }
 
     @Override
-    public void A(String s) { series = s; }
+    public void realmSet$series(String s) { series = s; }
     @Override
-    public void B(String s) { volume = s; }
+    public void realmSet$volume(String s) { volume = s; }
     @Override
-    public void C(String s) { ownerId = s; }
+    public void realmSet$ownerId(String s) { ownerId = s; }
     @Override
-    public void D(String s) { locale = s; }
+    public void realmSet$locale(String s) { locale = s; }
     @Override
-    public void E(String s) { description = s; }
+    public void realmSet$description(String s) { description = s; }
     @Override
-    public void F(String s) { expiryDate = s; }
+    public void realmSet$expiryDate(String s) { expiryDate = s; }
     @Override
-    public void G(String s) { groupId = s; }
+    public void realmSet$groupId(String s) { groupId = s; }
     @Override
-    public void H(String s) { thumbnailPath = s; }
+    public void realmSet$thumbnailPath(String s) { thumbnailPath = s; }
     @Override
-    public void I(String s) { shelfCode = s; }
+    public void realmSet$shelfCode(String s) { shelfCode = s; }
     @Override
-    public void J(String s) { stateName = s; }
+    public void realmSet$stateName(String s) { stateName = s; }
     @Override
-    public void K(String s) { latestVersion = s; }
+    public void realmSet$latestVersion(String s) { latestVersion = s; }
     @Override
-    public void L(String s) { localPath = s; }
+    public void realmSet$localPath(String s) { localPath = s; }
 
     @Override
-    public void b(int p) { progress = p; }
+    public void realmSet$progress(int p) { progress = p; }
     @Override
-    public void b(boolean b) { archived = b; }
+    public void realmSet$archived(boolean b) { archived = b; }
     @Override
-    public void c(String s) { title = s; }
+    public void realmSet$title(String s) { title = s; }
     @Override
-    public void c(boolean b) { generated = b; }
+    public void realmSet$generated(boolean b) { generated = b; }
     @Override
-    public void d(String s) { path = s; }
+    public void realmSet$path(String s) { path = s; }
     @Override
-    public void d(boolean b) { ready = b; }
+    public void realmSet$ready(boolean b) { ready = b; }
     @Override
-    public void e(String s) { author = s; }
+    public void realmSet$author(String s) { author = s; }
     @Override
-    public void e(boolean b) { favorite = b; }
+    public void realmSet$favorite(boolean b) { favorite = b; }
     @Override
-    public void f(String s) { language = s; }
+    public void realmSet$language(String s) { language = s; }
     @Override
-    public void g(String s) { isbn = s; }
+    public void realmSet$isbn(String s) { isbn = s; }
     @Override
-    public void h(String s) { publisher = s; }
+    public void realmSet$publisher(String s) { publisher = s; }
     @Override
-    public void i(String s) { currentVersion = s; }
+    public void realmSet$currentVersion(String s) { currentVersion = s; }
     @Override
-    public void j(String s) { edition = s; }
+    public void realmSet$edition(String s) { edition = s; }
     @Override
-    public void k(String s) { subject = s; }
+    public void realmSet$subject(String s) { subject = s; }
     @Override
-    public void l(String s) { pages = s; }
+    public void realmSet$pages(String s) { pages = s; }
     @Override
-    public void m(String s) { gradeLevel = s; }
+    public void realmSet$gradeLevel(String s) { gradeLevel = s; }
     @Override
-    public void n(String s) { coverSlot = s; }
+    public void realmSet$coverSlot(String s) { coverSlot = s; }
     @Override
-    public void o(String s) { category = s; }
+    public void realmSet$category(String s) { category = s; }
     @Override
-    public void p(String s) { sourceUrl = s; }
+    public void realmSet$sourceUrl(String s) { sourceUrl = s; }
     @Override
-    public void q(String s) { notes = s; }
+    public void realmSet$notes(String s) { notes = s; }
     @Override
-    public void r(String s) { fileSize = s; }
+    public void realmSet$fileSize(String s) { fileSize = s; }
     @Override
-    public void s(String s) { checksum = s; }
+    public void realmSet$checksum(String s) { checksum = s; }
     @Override
-    public void t(String s) { license = s; }
+    public void realmSet$license(String s) { license = s; }
     @Override
-    public void u(String s) { created = s; }
+    public void realmSet$created(String s) { created = s; }
 
     @Override
-    public int aj() { return progress; }
+    public int realmGet$progress() { return progress; }
     @Override
-    public boolean ak() { return favorite; }
+    public boolean realmGet$favorite() { return favorite; }
     @Override
-    public String aa() { return expiryDate; }
+    public String realmGet$expiryDate() { return expiryDate; }
     @Override
-    public String ab() { return groupId; }
+    public String realmGet$groupId() { return groupId; }
     @Override
-    public String ai() { return stateName; }
+    public String realmGet$stateName() { return stateName; }
     @Override
-    public String al() { return latestVersion; }
+    public String realmGet$latestVersion() { return latestVersion; }
     @Override
-    public java.lang.String am() { return localPath; }
+    public java.lang.String realmGet$localPath() { return localPath; }
     @Override
-    public boolean ac() { return downloaded; }
+    public boolean realmGet$downloaded() { return downloaded; }
     @Override
-    public boolean ad() { return archived; }
+    public boolean realmGet$archived() { return archived; }
     @Override
-    public boolean ae() { return generated; }
+    public boolean realmGet$generated() { return generated; }
     @Override
-    public boolean af() { return ready; }
+    public boolean realmGet$ready() { return ready; }
     @Override
-    public String ag() { return thumbnailPath; }
+    public String realmGet$thumbnailPath() { return thumbnailPath; }
     @Override
-    public String ah() { return shelfCode; }
+    public String realmGet$shelfCode() { return shelfCode; }
 
     @Override
-    public void a(boolean b) { downloaded = b; }
+    public void realmSet$downloaded(boolean b) { downloaded = b; }
 
     /**
      * A null, empty or unparsable expiry date counts as expired. The date parses to local
@@ -433,7 +422,7 @@ public class Book extends RealmObject implements d {
 
         boolean expired = true;
 
-        if(this.aa()!=null && !this.aa().equals("")) {
+        if(this.realmGet$expiryDate()!=null && !this.realmGet$expiryDate().equals("")) {
 
             // Made per call because SimpleDateFormat is not thread-safe to share.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -441,7 +430,7 @@ public class Book extends RealmObject implements d {
 
             try {
                 todate = new Date();
-                Date date1 = dateFormat.parse(this.aa());
+                Date date1 = dateFormat.parse(this.realmGet$expiryDate());
 
                 // date1 is after todate
                 if (date1.after(todate)) {
@@ -466,7 +455,7 @@ public class Book extends RealmObject implements d {
     public boolean isExpiring() {
         boolean expiring = false;
 
-        if(this.aa()!=null && !this.aa().equals("")) {
+        if(this.realmGet$expiryDate()!=null && !this.realmGet$expiryDate().equals("")) {
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -480,7 +469,7 @@ public class Book extends RealmObject implements d {
                 todate = cal.getTime();
                 Log.d(TAG+"todate",""+todate);
 
-                date1 = dateFormat.parse(this.aa());
+                date1 = dateFormat.parse(this.realmGet$expiryDate());
 
                 //substract days
                 cal.setTime(date1);

@@ -1,16 +1,15 @@
 package com.talvatia.ecms.data.book;
 
-import io.realm.g;
+import io.realm.com_talvatia_ecms_data_book_BookCollectionRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 
 /**
- * Position and label are read through d and e, books through f. setPosition writes via
- * assignPosition, and a replaces the whole book list.
+ * setPosition writes via assignPosition, and realmSet$books replaces the whole book list.
  */
-public class BookCollection extends RealmObject implements g {
+public class BookCollection extends RealmObject implements com_talvatia_ecms_data_book_BookCollectionRealmProxyInterface {
 
     @PrimaryKey
     @RealmField("_id")
@@ -21,7 +20,7 @@ public class BookCollection extends RealmObject implements g {
     public RealmList<Book> books;
 
     public int getPosition() {
-        return this.d();
+        return this.realmGet$position();
     }
 
     public void setPosition(int pos) {
@@ -29,14 +28,14 @@ public class BookCollection extends RealmObject implements g {
     }
 
     @Override
-    public void a(RealmList a) {  books = a;  }
+    public void realmSet$books(RealmList a) {  books = a;  }
 
     public void setLabel(String label) {
-        this.b(label);
+        this.realmSet$label(label);
     }
 
     public String getLabel() {
-        return e();
+        return realmGet$label();
     }
 
     public void assignPosition(int i) {
@@ -44,7 +43,7 @@ public class BookCollection extends RealmObject implements g {
     }
 
     @Override
-    public void b(String s) {
+    public void realmSet$label(String s) {
         label = s;
     }
 
@@ -53,21 +52,21 @@ public class BookCollection extends RealmObject implements g {
     }
 
     public RealmList<Book> getBooks() {
-        return this.f();
+        return this.realmGet$books();
     }
 
     @Override
-    public int d() {
+    public int realmGet$position() {
         return position;
     }
 
     @Override
-    public String e() {
+    public String realmGet$label() {
         return label;
     }
 
     @Override
-    public RealmList f() {
+    public RealmList realmGet$books() {
         return books;
     }
 }

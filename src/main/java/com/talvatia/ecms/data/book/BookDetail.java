@@ -1,15 +1,13 @@
 package com.talvatia.ecms.data.book;
 
-import io.realm.l;
+import io.realm.com_talvatia_ecms_data_book_BookDetailRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.RealmField;
 
 /**
- * Overloads share letters but split by argument type: d(int) sets year, e(int) page count,
- * e(String) author, f(int) rating, f(String) publisher. Year, page count and rating are read only
- * through i, j and k.
+ * Year, page count and rating are read only through their realmGet$ accessors.
  */
-public class BookDetail extends RealmObject implements l {
+public class BookDetail extends RealmObject implements com_talvatia_ecms_data_book_BookDetailRealmProxyInterface {
 
     @RealmField("name")
     private String author;
@@ -22,114 +20,114 @@ public class BookDetail extends RealmObject implements l {
     private int rating;
 
     public String getAuthor() {
-        return this.e();
+        return this.realmGet$author();
     }
 
     public void setYear(int i) {
-        this.d(i);
+        this.realmSet$year(i);
     }
 
     public void setAuthor(String s) {
-        this.e(s);
+        this.realmSet$author(s);
     }
 
     public String getPublisher() {
-        return this.f();
+        return this.realmGet$publisher();
     }
 
     public void setPageCount(int i) {
-        this.e(i);
+        this.realmSet$pageCount(i);
     }
 
     public void setPublisher(String s) {
-        this.f(s);
+        this.realmSet$publisher(s);
     }
 
     public String getLanguage() {
-        return this.g();
+        return this.realmGet$language();
     }
 
     public void setRating(int i) {
-        this.f(i);
+        this.realmSet$rating(i);
     }
 
     public void setLanguage(String s) {
-        this.g(s);
+        this.realmSet$language(s);
     }
 
     public String getIsbn() {
-        return this.h();
+        return this.realmGet$isbn();
     }
 
     public void setIsbn(String s) {
-        this.h(s);
+        this.realmSet$isbn(s);
     }
 
 
 
     @Override
-    public void d(int i) {
+    public void realmSet$year(int i) {
         year = i;
     }
 
     @Override
-    public String e() {
+    public String realmGet$author() {
         return author;
     }
 
     @Override
-    public void e(int i) {  pageCount = i;  }
+    public void realmSet$pageCount(int i) {  pageCount = i;  }
 
     @Override
-    public void e(String s) {  this.author = s; }
+    public void realmSet$author(String s) {  this.author = s; }
 
     @Override
-    public String f() {
+    public String realmGet$publisher() {
         return publisher;
     }
 
     @Override
-    public void f(int i) {
+    public void realmSet$rating(int i) {
         rating = i;
     }
 
     @Override
-    public void f(String s) {
+    public void realmSet$publisher(String s) {
         publisher = s;
     }
 
     @Override
-    public String g() {
+    public String realmGet$language() {
         return language;
     }
 
     @Override
-    public void g(String s) {
+    public void realmSet$language(String s) {
         language = s;
     }
 
     @Override
-    public String h() {
+    public String realmGet$isbn() {
         return isbn;
     }
 
     @Override
-    public void h(String s) {
+    public void realmSet$isbn(String s) {
         this.isbn = s;
     }
 
     @Override
-    public int i() {
+    public int realmGet$year() {
         return year;
     }
 
     @Override
-    public int j() {
+    public int realmGet$pageCount() {
         return pageCount;
     }
 
     @Override
-    public int k() {
+    public int realmGet$rating() {
         return rating;
     }
 }

@@ -2,7 +2,7 @@ package com.talvatia.ecms.fragment.collection;
 
 import com.talvatia.ecms.data.book.BookCollection;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * View side of the collection screen, driven by CollectionPresenter.
@@ -15,7 +15,7 @@ public interface CollectionContract {
         /**
          * Called again after every added collection, not only on the first load.
          */
-        void showCollections(w<BookCollection> collections);
+        void showCollections(RealmResults<BookCollection> collections);
 
         void openCollection(int position);
 

@@ -24,7 +24,7 @@ import com.talvatia.ecms.main.adapter.BookAdapter;
 import com.talvatia.ecms.main.adapter.CollectionAdapter;
 import com.talvatia.ecms.slp.R;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Shows all collections in a grid and hands taps, the add button and the add dialog's submit to
@@ -106,7 +106,7 @@ public class CollectionFragment extends Fragment
     }
 
     @Override
-    public void showCollections(w<BookCollection> collections) {
+    public void showCollections(RealmResults<BookCollection> collections) {
         // A new adapter is built on every call, including after each added collection. The column
         // count comes from a resource, so it can differ by configuration.
         collectionAdapter = new CollectionAdapter(collections,getContext(),this);

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.talvatia.ecms.data.book.BookCollection;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 public class CollectionPresenter {
     public static final String TAG = CollectionPresenter.class.getSimpleName();
     private com.talvatia.ecms.books.CollectionRepository repository = new com.talvatia.ecms.books.CollectionRepository();
 
     private CollectionContract.CollectionView view;
-    private w<BookCollection> collections;
+    private RealmResults<BookCollection> collections;
 
     public CollectionPresenter(CollectionContract.CollectionView view) {
         this.view = view;
@@ -26,7 +26,7 @@ public class CollectionPresenter {
 
     public void openCollection(int position){
         // Passes the stored position of the collection at this index, not the index itself.
-        view.openCollection(collections.a(position).getPosition());
+        view.openCollection(collections.get(position).getPosition());
     }
 
     public void addCollection(String collectionName){

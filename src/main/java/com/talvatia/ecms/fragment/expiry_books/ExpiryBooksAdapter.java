@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import com.talvatia.ecms.data.book.Book;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * ListView adapter over a book result. A null result shows as an empty list.
  */
 public class ExpiryBooksAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private w<Book> books;
+    private RealmResults<Book> books;
 
-    public ExpiryBooksAdapter(w<Book> books, Context context) {
+    public ExpiryBooksAdapter(RealmResults<Book> books, Context context) {
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.books = books;
     }
@@ -30,14 +30,14 @@ public class ExpiryBooksAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (books != null && books.a(position) != null) ? books.a(position) : null;
+        return (books != null && books.get(position) != null) ? books.get(position) : null;
     }
 
     @Override
     public long getItemId(int position) {
         // The book name must be decimal digits within int range: "42" gives id 42. Any other name
         // throws NumberFormatException.
-        return (books != null && books.a(position) != null) ? Integer.parseInt(books.a(position).getBookName()) : 0;
+        return (books != null && books.get(position) != null) ? Integer.parseInt(books.get(position).getBookName()) : 0;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ExpiryBooksAdapter extends BaseAdapter {
         }
 
         // This assumes books is non-null, which holds whenever getCount returned more than zero.
-        Book book = books.a(position);
+        Book book = books.get(position);
 
         if (book != null) {
             TextView textView;

@@ -2,7 +2,7 @@ package com.talvatia.ecms.fragment.expiry_books;
 
 import com.talvatia.ecms.data.book.Book;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * View side of the expiry list, fed by ExpiryBooksPresenter.
@@ -12,7 +12,7 @@ public class ExpiryBooksContract {
         /**
          * Called only with a non-null result.
          */
-        void showBooks(w<Book> books);
+        void showBooks(RealmResults<Book> books);
 
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.slp.R;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Lists books from ExpiryBooksPresenter, each with its group key and expiry date.
@@ -53,7 +53,7 @@ public class ExpiryBooksFragment extends Fragment implements ExpiryBooksContract
     }
 
     @Override
-    public void showBooks(w<Book> books) {
+    public void showBooks(RealmResults<Book> books) {
         // Only the first call installs an adapter. Later calls with a different result leave the
         // list unchanged.
         if (adapter == null) {

@@ -3,7 +3,7 @@ package com.talvatia.ecms.fragment.expiry_books;
 import com.talvatia.ecms.books.BookManager;
 import com.talvatia.ecms.data.book.Book;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Loads the books for the expiry list through BookManager.
@@ -11,7 +11,7 @@ import io.realm.w;
 public class ExpiryBooksPresenter {
     public static final String TAG = ExpiryBooksPresenter.class.getSimpleName();
     private BookManager bookManager;
-    private w<Book> books;
+    private RealmResults<Book> books;
 
     private ExpiryBooksContract.ExpiryBooksView view;
 

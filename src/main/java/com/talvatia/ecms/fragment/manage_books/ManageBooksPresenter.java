@@ -4,7 +4,7 @@ import com.talvatia.ecms.books.BookManager;
 import com.talvatia.ecms.data.BookSelection;
 import com.talvatia.ecms.data.book.Book;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class ManageBooksPresenter {
      *
      * @see Book
      */
-    public ArrayList<BookSelection> toBookItems(w<Book> books){
+    public ArrayList<BookSelection> toBookItems(RealmResults<Book> books){
         // An empty result gives an empty list. Item order follows the iteration order of books.
         ArrayList<BookSelection> items = new ArrayList<BookSelection>();
         for(Book book : books)

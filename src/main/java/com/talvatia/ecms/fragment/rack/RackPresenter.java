@@ -18,7 +18,7 @@ import com.talvatia.ecms.ebook.DialogCallback;
 import com.talvatia.ecms.ebook.OpfChecker;
 import com.talvatia.ecms.slp.R;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -393,7 +393,7 @@ public class RackPresenter {
     }
 
     public void loadFolder(String folderName) {
-        w<com.talvatia.ecms.data.book.Book> books = bookStore.searchBooksByTitle(folderName);
+        RealmResults<com.talvatia.ecms.data.book.Book> books = bookStore.searchBooksByTitle(folderName);
         adapter.reloadGroups(books);
         view.notifyBooksChanged();
     }

@@ -25,7 +25,7 @@ import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.slp.R;
 import com.squareup.picasso.Picasso;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Shows one card per book. Each card's look and its long-press menu depend on whether the book is
@@ -35,10 +35,10 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.AllBooksViewHo
 
     public static final String TAG = BookAdapter.class.getSimpleName();
 
-    private w<Book> books;
+    private RealmResults<Book> books;
     private Context context;
 
-    public BookAdapter(w<com.talvatia.ecms.data.book.Book> books, Context context, OnItemClickListener listener) {
+    public BookAdapter(RealmResults<com.talvatia.ecms.data.book.Book> books, Context context, OnItemClickListener listener) {
         this.books = books;
 
         this.context = context;
@@ -89,7 +89,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.AllBooksViewHo
 
             // The book is looked up with getAdapterPosition when the menu opens, so it follows the
             // row's current position, not the position it had when it was bound.
-            Book b = books.a(getAdapterPosition()); // the book on which context menu is being called
+            Book b = books.get(getAdapterPosition()); // the book on which context menu is being called
 
             if (b.isExpired()) {
 
@@ -178,7 +178,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.AllBooksViewHo
 
     @Override
     public void onBindViewHolder(final AllBooksViewHolder holder, final int position) {
-        Book book = books.a(position);
+        Book book = books.get(position);
 
 
         // The cover address joins the site URL and the display name with no separator, so the site
@@ -215,7 +215,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.AllBooksViewHo
                 holder.mView_downloadCover.setVisibility(View.VISIBLE);
                 // Only DOWNLOADING sets a progress value. ZIPPING just shows the overlay and the
                 // bar.
-                holder.mProgressBar_loading.setProgress(books.a(position).getProgress());
+                holder.mProgressBar_loading.setProgress(books.get(position).getProgress());
                 holder.mProgressBar_loading.setVisibility(View.VISIBLE);
                 break;
             case ZIPPING:

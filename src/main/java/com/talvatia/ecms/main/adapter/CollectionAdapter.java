@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.talvatia.ecms.data.book.BookCollection;
 import com.talvatia.ecms.slp.R;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Lists book collections by label. It reuses BookAdapter's listener type but only ever calls
@@ -24,11 +24,11 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
 
     public static final String TAG = CollectionAdapter.class.getSimpleName();
 
-    private w<BookCollection> collections;
+    private RealmResults<BookCollection> collections;
     private Context context;
     private BookAdapter.OnItemClickListener listener;
 
-    public CollectionAdapter(w<BookCollection> collections, Context context, BookAdapter.OnItemClickListener listener) {
+    public CollectionAdapter(RealmResults<BookCollection> collections, Context context, BookAdapter.OnItemClickListener listener) {
         this.collections = collections;
         this.context = context;
         this.listener = listener;
@@ -58,7 +58,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
 
     @Override
     public void onBindViewHolder(CollectionViewHolder holder, final int position) {
-        final BookCollection collection = collections.a(position);
+        final BookCollection collection = collections.get(position);
         holder.mTextView_collectionName.setText(collection.getLabel());
         holder.mCardView_collectionList.setOnClickListener(new View.OnClickListener() {
             @Override

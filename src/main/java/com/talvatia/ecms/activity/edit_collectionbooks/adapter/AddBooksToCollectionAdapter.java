@@ -23,7 +23,7 @@ import com.talvatia.ecms.data.book.Book;
 import com.talvatia.ecms.slp.R;
 import com.squareup.picasso.Picasso;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Grid of every active book. A check icon marks books already in the collection, and tapping a
@@ -31,15 +31,15 @@ import io.realm.w;
  */
 public class AddBooksToCollectionAdapter extends RecyclerView.Adapter<AddBooksToCollectionAdapter.AddBooksToCollectionViewHolder> {
 
-    private w<Book> books;
-    private w<Book> collectedBooks;
+    private RealmResults<Book> books;
+    private RealmResults<Book> collectedBooks;
     private Context context;
     private CollectionRepository repository;
     private int collectionId;
     public static final String TAG = AddBooksToCollectionAdapter.class.getSimpleName();
 
 
-    public AddBooksToCollectionAdapter(w<Book> books, Context context, int collectionId) {
+    public AddBooksToCollectionAdapter(RealmResults<Book> books, Context context, int collectionId) {
         this.books = books;
         this.context = context;
         this.collectionId = collectionId;
@@ -102,7 +102,7 @@ public class AddBooksToCollectionAdapter extends RecyclerView.Adapter<AddBooksTo
 
         // position is safe to use as an index into books because getItemCount returns
         // books.size().
-        final Book book = books.a(position);
+        final Book book = books.get(position);
         Log.d(TAG, book.getGroupKey());
 
         // The cover address is AppConfig.getSiteUrl() joined directly to the display name, with no

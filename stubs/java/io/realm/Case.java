@@ -1,6 +1,6 @@
 // Stand-in for Realm's Case: whether a string condition matches case.
 package io.realm;
 
-public enum e {
+public enum Case {
     SENSITIVE, INSENSITIVE
 }

@@ -5,15 +5,11 @@ import java.util.AbstractList;
 import java.util.Iterator;
 import java.util.List;
 
-public class w<E> extends AbstractList<E> {
+public class RealmResults<E> extends AbstractList<E> {
     private final RealmQuery<E> query;
 
-    w(RealmQuery<E> query) {
+    RealmResults(RealmQuery<E> query) {
         this.query = query;
-    }
-
-    public E a(int index) {
-        return get(index);
     }
 
     @Override
@@ -32,8 +28,7 @@ public class w<E> extends AbstractList<E> {
         return query.run().iterator();
     }
 
-    /** deleteAllFromRealm */
-    public void b() {
+    public void deleteAllFromRealm() {
         List<E> rows = query.run();
         query.removeFromSource(rows);
     }

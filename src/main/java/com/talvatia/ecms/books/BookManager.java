@@ -182,9 +182,9 @@ public class BookManager {
         Log.d(TAG, "downloaded version" + book.getLatestVersion());
     }
 
-    public void setBookProgress(Book book, int percent){
+    public void setBookLatestVersion(Book book, int version){
         realm.beginTransaction();
-        book.setLatestVersion(""+percent);
+        book.setLatestVersion(""+version);
         realm.commitTransaction();
     }
 

@@ -26,7 +26,7 @@ import com.talvatia.ecms.slp.R;
  * Thin view for CollectionBooksPresenter: menu choices, dialogs and the collection id go through
  * it, and canClose is always false.
  */
-public class CollectionBooksActivity extends BaseActivity implements CollectionBooksContract.View2, BookAdapter.OnItemClickListener {
+public class CollectionBooksActivity extends BaseActivity implements CollectionBooksContract.CollectionBooksView, BookAdapter.OnItemClickListener {
 
     public static final String TAG = CollectionBooksActivity.class.getSimpleName();
 

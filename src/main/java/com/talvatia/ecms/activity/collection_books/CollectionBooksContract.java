@@ -10,7 +10,7 @@ public interface CollectionBooksContract {
     /**
      * Operations CollectionBooksPresenter needs from its screen, on top of BaseView closing.
      */
-    interface View2 extends BaseView {
+    interface CollectionBooksView extends BaseView {
 
         void showDeleteConfirm(DialogCallback callback);
         void showTitle(String title);

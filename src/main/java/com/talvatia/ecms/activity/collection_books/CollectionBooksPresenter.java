@@ -13,9 +13,9 @@ public class CollectionBooksPresenter implements DialogCallback {
 
     private static final String TAG = CollectionBooksPresenter.class.getSimpleName();
     private CollectionRepository repository = new CollectionRepository();
-    private CollectionBooksContract.View2 view;
+    private CollectionBooksContract.CollectionBooksView view;
 
-    public CollectionBooksPresenter(CollectionBooksContract.View2 view) {
+    public CollectionBooksPresenter(CollectionBooksContract.CollectionBooksView view) {
         this.view = view;
     }
 

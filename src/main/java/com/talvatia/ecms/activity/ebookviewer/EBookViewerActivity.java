@@ -20,7 +20,7 @@ import com.talvatia.ecms.slp.R;
 
 import java.io.IOException;
 
-public class EBookViewerActivity extends BaseActivity implements EBookViewerContract.View2 {
+public class EBookViewerActivity extends BaseActivity implements EBookViewerContract.EBookViewerView {
     public static final String TAG = EBookViewerActivity.class.getSimpleName();
 
     @BindView(R.id.ebookviewer_web_ebook)

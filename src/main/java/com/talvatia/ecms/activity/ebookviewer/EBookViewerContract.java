@@ -4,7 +4,7 @@ import com.talvatia.ecms.base.BaseView;
 
 public interface EBookViewerContract {
 
-    interface View2 extends BaseView {
+    interface EBookViewerView extends BaseView {
         void initWebView(String path, String options);
 
         void loadHtml(String base, String html, String mimeType, String charset);

@@ -19,10 +19,10 @@ import java.io.InputStreamReader;
 public class EBookViewerPresenter {
     private static final String TAG = EBookViewerPresenter.class.getSimpleName();
 
-    private EBookViewerContract.View2 view;
+    private EBookViewerContract.EBookViewerView view;
     private io.realm.Realm realm;
 
-    public EBookViewerPresenter(EBookViewerContract.View2 view) {
+    public EBookViewerPresenter(EBookViewerContract.EBookViewerView view) {
         this.realm = Realm.getDefaultInstance();
         this.view = view;
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public interface RackContract {
 
-    interface View2  {
+    interface RackView  {
         void notifyBooksChanged();
 
         void openCollectionFolder(int collectionId, String folderName, boolean listMode);

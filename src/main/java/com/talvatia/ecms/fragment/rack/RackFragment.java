@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Rack screen showing book groups as a grid or a list. Taps, menu actions, pull-to-refresh and bus
- * events are passed to RackPresenter. The presenter calls back through RackContract.View2 to
+ * events are passed to RackPresenter. The presenter calls back through RackContract.RackView to
  * change the display or open other screens.
  */
-public class RackFragment extends Fragment implements RackContract.View2, BookAdapter.OnItemClickListener {
+public class RackFragment extends Fragment implements RackContract.RackView, BookAdapter.OnItemClickListener {
     public static final String TAG = RackFragment.class.getSimpleName();
     @BindView(R.id.rack_recycler)
     RecyclerView mRecyclerView_books;

@@ -37,9 +37,9 @@ public class RackPresenter {
     public static final String TAG = RackPresenter.class.getSimpleName();
     com.talvatia.ecms.data.BookShelf adapter = new com.talvatia.ecms.data.BookShelf();
     LoginManager sorter = new LoginManager();
-    private LoginPresenter zipDownloader = new LoginPresenter();
-    private RackContract.View2 view;
-    private KeyReader helper = new KeyReader();
+    private LoginPresenter loginPresenter = new LoginPresenter();
+    private RackContract.RackView view;
+    private KeyReader keyReader = new KeyReader();
     BookManager bookStore;
     CollectionRepository collectionStore;
     /**
@@ -53,7 +53,7 @@ public class RackPresenter {
      */
     private boolean gridMode = false;
 
-    public RackPresenter(RackContract.View2 view) {
+    public RackPresenter(RackContract.RackView view) {
         this.view = view;
         bookStore = new BookManager();
         collectionStore = new CollectionRepository();
@@ -128,13 +128,14 @@ public class RackPresenter {
         } else if(MyApplication.getPendingRequests() >= 3){
             view.showToast("You can only download 3 books at the same time!");
         } else {
-            // If a matching epub already sits in the drop folder, its number is stored as progress
-            // and it is unpacked locally. No network request is made and no pending slot is used.
+            // If a matching epub already sits in the drop folder, its number is stored as the latest
+            // version and it is unpacked locally. No network request is made and no pending slot is
+            // used.
             BookFile existingFile = findLatestDownload(book);
             if(existingFile != null) {
                 File eFile = new File(existingFile.getPath());
                 if(eFile != null && eFile.exists()) {
-                    bookStore.setBookProgress(book, existingFile.getNumber());
+                    bookStore.setBookLatestVersion(book, existingFile.getNumber());
                     // The book name serves as the id, and the description serves as the
                     // downloadUrl that later names the content folder.
                     unpackLocal(eFile.getAbsolutePath(), book.getBookName(), book.getDescription());
@@ -407,7 +408,7 @@ public class RackPresenter {
 
         String key = null;
         try {
-            key = helper.readKey(path + "/spacer8.gif");
+            key = keyReader.readKey(path + "/spacer8.gif");
         } catch (Exception e) {
 
         }
@@ -439,7 +440,7 @@ public class RackPresenter {
                         return;
                     }
 
-                    zipDownloader.login(new ApiCallback() {
+                    loginPresenter.login(new ApiCallback() {
                         @Override
                         public void onResult(String result, int code) {
                             bookStore.setBookStatusById(bookId, DownloadState.NOT_AVAILABLE);

@@ -101,8 +101,7 @@ public class BookManager {
     public RealmResults<Book> getActiveBooks(){
         // Statuses are stored as the enum's toString() value, so queries must compare against
         // those strings.
-        RealmResults<Book> books = realm.where(Book.class).notEqualTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").findAll();
-        return books;
+        return realm.where(Book.class).notEqualTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").findAll();
     }
     public RealmResults<Book> getActiveBooksInCollection(String groupKey){
         return realm.where(Book.class).notEqualTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").equalTo("collection", groupKey).findAll();
@@ -358,12 +357,11 @@ public class BookManager {
     }
 
     public RealmResults<Book> getArchivedBooks(){
-        RealmResults<Book> books = realm.where(Book.class).equalTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").findAll();
-        return books;
+        return realm.where(Book.class).equalTo("bookStatus", Book.DownloadState.ARCHIVED.toString()).equalTo("status", "active").findAll();
     }
 
     public RealmResults<Book> getPendingBooks(){
-        RealmResults<Book> books = realm.where(Book.class)
+        return realm.where(Book.class)
                 .beginGroup()
                 .equalTo("bookStatus", Book.DownloadState.ALL_DONE.toString()).or()
                 .equalTo("bookStatus", Book.DownloadState.NEW.toString()).or()
@@ -371,12 +369,10 @@ public class BookManager {
                 .equalTo("bookStatus", Book.DownloadState.ZIPPING.toString()).or()
                 .equalTo("bookStatus", Book.DownloadState.GENERATING_BROWSER.toString()).endGroup()
                 .equalTo("status", "active").findAll();
-        return books;
     }
 
     public RealmResults<Book> searchBooksByTitle(String matcher){
-        RealmResults<Book> books = realm.where(Book.class).contains("title", matcher, Case.INSENSITIVE).findAll();
-        return books;
+        return realm.where(Book.class).contains("title", matcher, Case.INSENSITIVE).findAll();
     }
 
 //  Puts books left mid-download back to not available with no progress

@@ -19,7 +19,6 @@ import java.util.Map;
 public class Realm {
     static final Map<Class<?>, List<Object>> store = new HashMap<>();
     private static final Realm instance = new Realm();
-    private static RealmConfiguration defaultConfiguration;
 
     /** A transaction body for executeTransaction. */
     public interface Transaction {
@@ -31,8 +30,8 @@ public class Realm {
         clear();
     }
 
+    /** The store is in memory for the process, so the configuration changes nothing. */
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
     }
 
     public static Realm getDefaultInstance() {

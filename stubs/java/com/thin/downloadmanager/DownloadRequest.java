@@ -25,7 +25,6 @@ public class DownloadRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private RetryPolicy retryPolicy = new DefaultRetryPolicy();
     private Uri destination;
-    private Priority priority = Priority.NORMAL;
     private DownloadStatusListenerV1 listener;
     private int id;
     private volatile boolean cancelled;
@@ -51,8 +50,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Every request runs on its own thread at once, so the priority changes nothing. */
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
